@@ -35,6 +35,7 @@ import com.lorrera.home.NativeAKe224cSetting;
 import com.lorrera.user.UserAKe224cLogin;
 import com.lorrera.user.message.Ke224cAlarmUtils;
 import com.stream.NetCamProtocol;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -176,23 +177,23 @@ public class AKe224cLaunch extends AppCompatActivity {
      * Every branch posts exactly one message, which keeps permissionHandler's count in step with
      * the number of results.
      */
-    private void handlePermissionResult(b.j.b.a_2 result) throws Exception {
-        if (result.b) {
-            String message = result.a + " is granted.";
+    private void handlePermissionResult(com.tbruyelle.rxpermissions2.Permission result) throws Exception {
+        if (result.granted) {
+            String message = result.name + " is granted.";
             permissionHandler.sendEmptyMessage(MSG_PERMISSION_GRANTED);
-        } else if (result.c) {
-            String message = result.a + getResources().getString(R.string.permission_ke224csnote_1);
+        } else if (result.shouldShowRequestPermissionRationale) {
+            String message = result.name + getResources().getString(R.string.permission_ke224csnote_1);
 
             Message msg = new Message();
             msg.what = MSG_PERMISSION_RATIONALE;
-            msg.obj = result.a;
+            msg.obj = result.name;
             permissionHandler.sendMessage(msg);
         } else {
-            String message = result.a + getResources().getString(R.string.permission_ke224csnote_2);
+            String message = result.name + getResources().getString(R.string.permission_ke224csnote_2);
 
             Message msg = new Message();
             msg.what = MSG_PERMISSION_DENIED;
-            msg.obj = result.a;
+            msg.obj = result.name;
             permissionHandler.sendMessage(msg);
         }
     }
@@ -279,9 +280,9 @@ public class AKe224cLaunch extends AppCompatActivity {
     public void askForPermissions(String... permissions) {
 
         // Each permission result goes to handlePermissionResult.
-        new b.j.b.b_2(this)
-                .o(permissions)
-                .D5(permission -> handlePermissionResult(permission));
+        new RxPermissions(this)
+                .requestEach(permissions)
+                .subscribe(permission -> handlePermissionResult(permission));
     }
 
 

@@ -22,7 +22,7 @@ import com.lorrera.data.Ke224cShow;
 import com.lorrera.view.widget.custom.LoadingDialog;
 import com.gardeRio.AKe224cApplication;
 
-import sdk.device.client.DeviceClient;
+import lib.player.core.PlayerCore;
 
 /**
  * Screen for viewing and editing one channel's encoding settings for the main and sub streams. The
@@ -168,6 +168,7 @@ public class ADeviceAKe224cCode extends AppCompatActivity implements View.OnClic
         findViewById(R.id.btnke224cid_coding_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                saveCodeInfo(selectedStream);
             }
         });
 
@@ -207,7 +208,7 @@ public class ADeviceAKe224cCode extends AppCompatActivity implements View.OnClic
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(deviceId)) {
-                    DeviceClient gEc = app.getDeviceClient();
+                    PlayerCore gEc = app.getPlayerCore();
 
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("Operation", 2);
@@ -260,7 +261,7 @@ public class ADeviceAKe224cCode extends AppCompatActivity implements View.OnClic
             public void run() {
                 if (!TextUtils.isEmpty(deviceId)) {
                     if (codeInfo != null) {
-                        DeviceClient gEc = app.getDeviceClient();
+                        PlayerCore gEc = app.getPlayerCore();
 
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("Operation", 2);

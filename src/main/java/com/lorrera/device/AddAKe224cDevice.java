@@ -30,8 +30,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.a.d;
-import b.j.b.b_2;
+import lib.player.core.PlayerCore;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.Player.Source.TDevNodeInfor;
 import com.Player.Source.TFileListNode;
@@ -52,7 +52,7 @@ import com.lorrera.user.data.Ke224cRestartInfoRet;
 import com.lorrera.view.widget.custom.LoadingDialog;
 import com.gardeRio.AKe224cApplication;
 
-import io.reactivex.s0.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -464,13 +464,13 @@ public class AddAKe224cDevice  extends AppCompatActivity implements RadioGroup.O
             // The stored connection mode decides which identity fields are prefilled and locked.
             // The radio buttons are made unclickable below so addMode cannot drift from the stored
             // mode.
-            if (devNodeInfo.iConnMode == d.n1) {
+            if (devNodeInfo.iConnMode == PlayerCore.n1) {
                 ipEdit.setText("" + devNodeInfo.pAddress);
                 ipEdit.setEnabled(false);
                 portEdit.setText("" + devNodeInfo.devport);
                 portEdit.setEnabled(false);
                 addModeGroup.check(R.id.rbke224ciddirect);
-            } else if (devNodeInfo.iConnMode == d.p1) {
+            } else if (devNodeInfo.iConnMode == PlayerCore.p1) {
                 umidEdit.setText("" + devNodeInfo.pDevId);
                 umidEdit.setEnabled(false);
                 addModeGroup.check(R.id.rbke224cidp2p);
@@ -520,6 +520,7 @@ public class AddAKe224cDevice  extends AppCompatActivity implements RadioGroup.O
                 // The p2p restart reads credentials from editingNode, so it needs editing mode,
                 // where editingNode is set. The direct restart reads the form fields. Its port is
                 // fixed at 5800 and portEdit is not read here.
+                showLoading(getString(R.string.wait_ke224cslist));
                 if (addMode == 0) {
                     String umId = editingNode.fke224cumid;
                     String user = editingNode.fke224cdev_user;
@@ -578,8 +579,8 @@ public class AddAKe224cDevice  extends AppCompatActivity implements RadioGroup.O
                             .setPrompt("")
                             .setCameraId(0).setBeepEnabled(true).setBarcodeImageEnabled(true).initiateScan();
                 } else if (cameraPermissionState == 0) { // 申请相机权限
-                    b_2 rxPermissions = new b_2(AddAKe224cDevice.this);
-                    rxPermissions.n(android.Manifest.permission.CAMERA).D5(new g<Boolean>() {
+                    RxPermissions rxPermissions = new RxPermissions(AddAKe224cDevice.this);
+                    rxPermissions.request(android.Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
                             if (aBoolean) {

@@ -41,7 +41,7 @@ import com.lorrera.view.widget.custom.Ke224cTimePickerView;
 import com.lorrera.view.widget.custom.LoadingDialog;
 import com.lorrera.view.widget.custom.TimeWheel;
 import com.gardeRio.AKe224cApplication;
-import playback.record.search.LocalRecordSearcher;
+import player.record.search.DeviceRecordSearcher;
 
 import java.io.Serializable;
 import java.text.DateFormat;
@@ -56,7 +56,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 
 	/**
 	 * The negative constants are compared directly with the return value of
-	 * LocalRecordSearcher.search. The positive ones are set only by this class.
+	 * DeviceRecordSearcher.startSearch. The positive ones are set only by this class.
 	 */
 	private static final int MSG_SEARCH_DONE = 2;
 
@@ -293,7 +293,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
             s = deviceId.replace("DevStreamNo=0",streamParam);
         }
         deviceId = s;
-		LocalRecordSearcher localRecordSearcher = new LocalRecordSearcher(this);
+		DeviceRecordSearcher localRecordSearcher = new DeviceRecordSearcher();
 		Date_Time sDateTime = toDateTime(startTime);
 		Date_Time eDateTime = toDateTime(endTime);
 		searchState = 0;
@@ -302,7 +302,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 
 		// a full page of 256 files means more records may follow the last one
 		do {
-			long ret = localRecordSearcher.search(deviceId, sDateTime, eDateTime, streamType, 0,0, 0);
+			long ret = localRecordSearcher.startSearch(deviceId, streamType, sDateTime, eDateTime, 0,0, 0);
 			System.out.println("查找设备号：" + deviceId +"(" + sDateTime.hour +":"+sDateTime.minute +"--"+eDateTime.hour +":"+eDateTime.minute +"),ret=" + ret + "RecFilenum文件数量 ：" + resultSize);
 			// isFirst is true only before any page has been read. On a later pass a non-positive
 			// ret becomes MSG_NO_RECORD; on the first pass an unknown code is passed through
@@ -329,7 +329,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 			} else {
 				resultSize = 0;
 				TVideoFile videoFile;
-				while ((videoFile = localRecordSearcher.nextRecord()) != null ) {
+				while ((videoFile = localRecordSearcher.nextFile()) != null ) {
 					videoFiles.add(videoFile);
 					resultSize += 1;
 					// Moves the search start to the end of the file just read, so the next pass of
@@ -532,7 +532,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 		@SuppressLint("StringFormatInvalid")
 		@Override
 		public void run() {
-			LocalRecordSearcher localRecordSearcher = new LocalRecordSearcher(AddAKe224cToPlayBack.this);
+			DeviceRecordSearcher localRecordSearcher = new DeviceRecordSearcher();
 			ArrayList<TVideoFile> resultList = new ArrayList<TVideoFile>();
 			Date_Time sDateTime = toDateTime(startTime);
 			Date_Time eDateTime = toDateTime(endTime);
@@ -548,7 +548,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
             deviceId = s;
 
 			do {
-				long ret = localRecordSearcher.search(deviceId, sDateTime, eDateTime, streamType, 0,0, 0);
+				long ret = localRecordSearcher.startSearch(deviceId, streamType, sDateTime, eDateTime, 0,0, 0);
 				System.out.println("查找设备号：" + deviceId +"(" + sDateTime.hour +":"+sDateTime.minute +"--"+eDateTime.hour +":"+eDateTime.minute +"),ret=" + ret);
 				boolean isFirst = resultSize==0?true:false;
 
@@ -579,7 +579,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 				} else {
 					resultSize = 0;
 					TVideoFile videoFile;
-					while ((videoFile = localRecordSearcher.nextRecord()) != null ) {
+					while ((videoFile = localRecordSearcher.nextFile()) != null ) {
 						resultList.add(videoFile);
 						resultSize += 1;
 						advanceTime(sDateTime,videoFile);

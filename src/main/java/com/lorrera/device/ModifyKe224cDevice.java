@@ -41,8 +41,8 @@ import com.gardeRio.AKe224cApplication;
 
 import org.greenrobot.eventbus.EventBus;
 
-import player.sdk.core.PlayerCore;
-import player.sdk.core.util.LogUtil;
+import lib.player.core.PlayerCore;
+import base.app.core.util.LogUtil;
 
 /**
  * Settings screen for one play node. Each row opens a sub-screen with REQUEST_CODE_MODIFY, and a
@@ -586,6 +586,7 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
         remoteConfigFrame = (LinearLayout) findViewById(R.id.frameke224ciddev_remote_config);
         remoteConfigProgress = (ProgressBar) findViewById(R.id.pbke224cidremote_config);
         yunStorageLayout = (LinearLayout) findViewById(R.id.layoutke224cidyun_storage);
+        yunStorageLayout.setOnClickListener(this);
 
         detailView = findViewById(R.id.layoutke224cidview);
         nameText = (TextView) findViewById(R.id.titleke224cidname);
@@ -659,8 +660,8 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
         remoteConfigFrame.setVisibility(View.GONE); //该帧才是远程配置
 
 
-        // These two rows start hidden. showNode only hides rows, so nothing in this class shows
-        // them again.
+        // These two rows start hidden. onResume shows them once the version query finds a device
+        // that is not old.
         generalEventLayout = (LinearLayout) findViewById(R.id.layoutke224cidm_general_event);
         videoPlanLayout = (LinearLayout) findViewById(R.id.layoutke224cidm_video_plan);
 
@@ -750,6 +751,7 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
         // next resume tries again.
         if (this.devInfo == null) { //界面首次使用，一定要获取一下设备的版本号信息
             this.devInfo = new DevInfo();
+            startCheckThread();
             final PlayerCore sdk = new PlayerCore();
 
             loadingDialog.show(); //获取版本，那么得放菊花
@@ -774,6 +776,8 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
                                     ModifyKe224cDevice.this.isOldDevice = true;
                                 } else {
                                     ModifyKe224cDevice.this.isOldDevice = false;
+                                    generalEventLayout.setVisibility(View.VISIBLE);
+                                    videoPlanLayout.setVisibility(View.VISIBLE);
                                 }
                             } else {
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
-import b.e.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.Player.web.websocket.WebSocketClient;
 import com.lorrera.cctv.lite1.R;
@@ -33,7 +33,9 @@ import com.lorrera.view.widget.custom.NumberPickerDialog;
 import com.gardeRio.AKe224cApplication;
 import com.stream.NetCamProtocol;
 
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import io.reactivex.functions.Consumer;
+import lib.player.core.PlayerCore;
 
 /**
  * Settings screen. Scale, fluent and head type are kept in preferences under the keys below. The
@@ -81,9 +83,9 @@ public class NativeAKe224cSetting extends AppCompatActivity {
     @SuppressLint("CheckResult")
     private void clickPermission(View view, String permission) {
         // A denial only shows a toast here. A grant has no extra handling in this method.
-        final b.j.b.b_2 rxPermissions = new b.j.b.b_2(this);
-        o.e(view).r0(rxPermissions.c(permission))
-                .D5(new Consumer<Boolean>() {
+        final RxPermissions rxPermissions = new RxPermissions(this);
+        RxView.clicks(view).compose(rxPermissions.ensure(permission))
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) {
                         String message = "{accept}granted=" + granted;
@@ -366,7 +368,7 @@ public class NativeAKe224cSetting extends AppCompatActivity {
 
         @Override
         public void run() {
-            b.a.a.d playerCore = app.getPlayerCore();
+            PlayerCore playerCore = app.getPlayerCore();
             if (playerCore != null) {
                 playerCore.a3(flag);
             }

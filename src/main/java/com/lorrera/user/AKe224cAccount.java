@@ -13,8 +13,8 @@ import android.widget.CompoundButton;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
-import b.e.a.d.o;
-import b.j.b.b_2;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.lorrera.cctv.lite1.R;
 import com.lorrera.data.Ke224cShow;
@@ -50,9 +50,9 @@ public class AKe224cAccount extends AppCompatActivity implements View.OnClickLis
      */
     @SuppressLint("CheckResult")
     private void clickPermission(View view, final String permission) {
-        b_2 rxPermission = new b_2((Activity) fke224ccontext);
+        RxPermissions rxPermission = new RxPermissions((Activity) fke224ccontext);
 
-        o.e(view).r0(rxPermission.c(permission)).D5(new Consumer<Boolean>() {
+        RxView.clicks(view).compose(rxPermission.ensure(permission)).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) {
                 String message = "{accept}granted=" + aBoolean;

@@ -67,11 +67,11 @@ public class AlarmTimeFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        activity = h();
+    public void onCreate(Bundle savedInstanceState) {
+        activity = getActivity();
 
         app = (AKe224cApplication) activity.getApplication();
-        super.B0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -97,7 +97,7 @@ public class AlarmTimeFragment extends Fragment implements View.OnClickListener,
     String currentTime;
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             initViews(inflater, container);
         }
@@ -110,13 +110,13 @@ public class AlarmTimeFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override

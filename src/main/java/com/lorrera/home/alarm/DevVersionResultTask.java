@@ -31,7 +31,7 @@ class DevVersionResultTask implements Runnable {
 
         } else {
             devVersionTask.fragment.loadingDialog.dismiss();
-            Ke224cShow.fke224ctoast(devVersionTask.fragment.h(), R.string.get_ke224csdev_version_failed);
+            Ke224cShow.fke224ctoast(devVersionTask.fragment.getActivity(), R.string.get_ke224csdev_version_failed);
             devVersionTask.fragment.resetPlayIcons();
         }
     }

@@ -1,15 +1,15 @@
 package com.lorrera.home.alarm;
 
-import base.app.core.DeviceClient;
+import lib.player.core.PlayerCore;
 
 import com.Player.Source.DevInfo;
 
 class DevVersionTask implements Runnable {
     final PlayFragment fragment;
-    final DeviceClient cameraSdk;
+    final PlayerCore cameraSdk;
     final DevInfo devInfo;
 
-    DevVersionTask(PlayFragment fragment, DeviceClient cameraSdk, DevInfo devInfo) {
+    DevVersionTask(PlayFragment fragment, PlayerCore cameraSdk, DevInfo devInfo) {
         this.fragment = fragment;
         this.cameraSdk = cameraSdk;
         this.devInfo = devInfo;

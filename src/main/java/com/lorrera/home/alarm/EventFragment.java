@@ -78,20 +78,20 @@ public class EventFragment extends Fragment implements View.OnClickListener, Com
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // activity is kept here because showFragment and the unread count task use it.
-        activity = h();
+        activity = getActivity();
         app = (AKe224cApplication) activity.getApplication();
-        super.B0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     public void showFragment(Fragment fragment) {
         // currentFragment is recorded before the swap so the tab handlers know which list is on
         // screen.
         currentFragment = fragment;
-        FragmentTransaction transaction = activity.getSupportFragmentManager().r();
-        transaction.E(R.id.fragmentke224cidcontent, fragment);
-        transaction.s();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragmentke224cidcontent, fragment);
+        transaction.commit();
     }
 
 
@@ -100,7 +100,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Com
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view and the unread count task are created only once. Later calls reuse the
         // cached view.
         if (rootView == null) {
@@ -154,7 +154,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Com
         if (compoundButton.getId() == R.id.rbke224cidalarm) {
 
             if (b) {
-                titleText.setText(S(R.string.event_ke224csalarm));
+                titleText.setText(getString(R.string.event_ke224csalarm));
 
                 // Already on the alarm list: the box stays checked and no swap happens.
                 if (currentFragment.equals(alarmFragment)) {
@@ -175,7 +175,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Com
         } else {
 
             if (b) {
-                titleText.setText(S(R.string.event_ke224cssystem));
+                titleText.setText(getString(R.string.event_ke224cssystem));
 
                 if (currentFragment.equals(systemFragment)) {
                     systemCheck.setChecked(true);
@@ -195,7 +195,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Com
         switch (v.getId()) {
             case R.id.ke224cidmenu_btn:
                 if (drawerLayout != null) {
-                    drawerLayout.K(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
 
                 break;

@@ -28,6 +28,8 @@ import com.lorrera.user.data.Ke224cDevQRCodeInfo;
 import com.lorrera.view.widget.custom.LoadingDialog;
 import com.gardeRio.AKe224cApplication;
 
+import base.app.core.util.LogUtil;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -65,7 +67,7 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
                 if (cameraPermissionState == 1) {
                     // Scans QR codes only, with camera 0, beep on and the barcode image saved. The
                     // grant branch below repeats these settings, so keep both the same.
-                    IntentIntegrator intentIntegrator = new IntentIntegrator(h());
+                    IntentIntegrator intentIntegrator = new IntentIntegrator(getActivity());
                     //设置自定义扫描界面
                     intentIntegrator.setCaptureActivity(CustomAKe224cCaptureActivity.class);
                     //设置扫描类型
@@ -82,16 +84,16 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
                     intentIntegrator.initiateScan();
                 } else if (cameraPermissionState == 0) {
                     //没有权限，弹窗
-                    b.j.b.b_2 rxPermission = new b.j.b.b_2(h());
+                    RxPermissions rxPermission = new RxPermissions(getActivity());
                     // On grant the state becomes 1, so later clicks scan without asking again.
-                    rxPermission.n(Manifest.permission.CAMERA).D5(new Consumer<Boolean>() {
+                    rxPermission.request(Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean aBoolean) throws Exception {
                                     if (aBoolean) {
-                                        Ke224cShow.fke224ctoast(h(), L().getString(R.string.permission_ke224cscamera_note_2));
+                                        Ke224cShow.fke224ctoast(getActivity(), getResources().getString(R.string.permission_ke224cscamera_note_2));
                                         cameraPermissionState = 1;
                                         //允许
-                                        IntentIntegrator intentIntegrator = new IntentIntegrator(h());
+                                        IntentIntegrator intentIntegrator = new IntentIntegrator(getActivity());
                                         //设置自定义扫描界面
                                         intentIntegrator.setCaptureActivity(CustomAKe224cCaptureActivity.class);
                                         //设置扫描类型
@@ -108,7 +110,7 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
                                         intentIntegrator.initiateScan();
                                     } else {
                                         //不允许
-                                        Ke224cShow.fke224ctoast(h(), L().getString(R.string.permission_ke224cscamera_note_3));
+                                        Ke224cShow.fke224ctoast(getActivity(), getResources().getString(R.string.permission_ke224cscamera_note_3));
                                     }
                                 }
                             }
@@ -116,20 +118,20 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
                             );
                 } else {
                     //不允许
-                    Ke224cShow.fke224ctoast(h(), L().getString(R.string.permission_ke224cscamera_note_1));
+                    Ke224cShow.fke224ctoast(getActivity(), getResources().getString(R.string.permission_ke224cscamera_note_1));
                 }
             }
         });
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        activity = h();
+    public void onCreate(Bundle savedInstanceState) {
+        activity = getActivity();
         app = (AKe224cApplication) activity.getApplicationContext();
-        loadingDialog = new LoadingDialog(h());
-        super.B0(savedInstanceState);
+        loadingDialog = new LoadingDialog(getActivity());
+        super.onCreate(savedInstanceState);
         // Read on every call, overwriting the shared value with the current grant.
-        cameraPermissionState = CommonUtils.getPermissionState(h(), Manifest.permission.CAMERA);
+        cameraPermissionState = CommonUtils.getPermissionState(getActivity(), Manifest.permission.CAMERA);
     }
 
     /**
@@ -140,11 +142,11 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
     public void handleScanResult(String result) {
         loadingDialog.show();
         try{
-            b.a.a.q.e.c("dealScanResult result: " + result);
+            LogUtil.debug("dealScanResult result: " + result);
             // The scanned text is decrypted first and the result is parsed as JSON into
             // Ke224cDevQRCodeInfo. A failure at either step, or a null info, ends in the catch.
             String decryptResult = DecryptUtil.decrypt(result);
-            b.a.a.q.e.c("dealScanResult decryptResult: " + decryptResult);
+            LogUtil.debug("dealScanResult decryptResult: " + decryptResult);
             Ke224cDevQRCodeInfo info = TaskRunner.getInstance().fromJson(decryptResult, Ke224cDevQRCodeInfo.class);
             // 结果未被使用
             info.getMac().replaceAll("-", "");
@@ -189,7 +191,7 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is built once and reused. It is removed from any old parent first, because a
         // view that still has a parent cannot be added again.
         if (rootView == null) {
@@ -207,7 +209,7 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.ke224cidmenu_btn:
                 if (drawerLayout != null) {
-                    drawerLayout.K(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
                 break;
         }

@@ -47,11 +47,11 @@ public class HelpCenterFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        activity = h();
+    public void onCreate(Bundle savedInstanceState) {
+        activity = getActivity();
         app = (AKe224cApplication) activity.getApplicationContext();
-        loadingDialog = new LoadingDialog(h());
-        super.B0(savedInstanceState);
+        loadingDialog = new LoadingDialog(getActivity());
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -93,7 +93,7 @@ public class HelpCenterFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             initView(inflater, container);
         }
@@ -126,7 +126,7 @@ public class HelpCenterFragment extends Fragment implements View.OnClickListener
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             progressBar.setVisibility(View.GONE);
-            Ke224cShow.fke224ctoast(o(), L().getString(R.string.webview_load_errorke224cs));
+            Ke224cShow.fke224ctoast(getContext(), getResources().getString(R.string.webview_load_errorke224cs));
         }
     };
 
@@ -135,7 +135,7 @@ public class HelpCenterFragment extends Fragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.ke224cidmenu_btn:
                 if (drawerLayout != null) {
-                    drawerLayout.K(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
                 break;
         }

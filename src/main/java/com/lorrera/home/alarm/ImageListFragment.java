@@ -92,10 +92,10 @@ public class ImageListFragment extends Fragment {
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        activity = h();
+    public void onCreate(Bundle savedInstanceState) {
+        activity = getActivity();
         app = (AKe224cApplication) activity.getApplicationContext();
-        super.B0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -135,7 +135,7 @@ public class ImageListFragment extends Fragment {
         System.out.println("文件名：" + filename);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(filename)), "image/*");
-        s2(intent);
+        startActivity(intent);
     }
 
     /**
@@ -152,19 +152,19 @@ public class ImageListFragment extends Fragment {
             intent.putExtra("fileName", filename);
             System.out.println("发过去的的：：~~~！~" + filename);
 
-            s2(intent);
+            startActivity(intent);
         } else {
 
             Intent intent = new Intent(activity, VideoAKe224cPlayback.class);
             intent.putExtra("fileName", filename);
             System.out.println("发过去的的：：~~~！~" + filename);
-            s2(intent);
+            startActivity(intent);
         }
 
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         if (rootView == null) {
             initView(inflater, container);
@@ -216,8 +216,8 @@ public class ImageListFragment extends Fragment {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(activity);
             progressDialog.setCancelable(false);
-            progressDialog.setTitle(S(R.string.loading_ke224cslist));
-            progressDialog.setMessage(S(R.string.wait_ke224cslist));
+            progressDialog.setTitle(getString(R.string.loading_ke224cslist));
+            progressDialog.setMessage(getString(R.string.wait_ke224cslist));
 
         }
         progressDialog.show();
@@ -277,7 +277,7 @@ public class ImageListFragment extends Fragment {
                 case R.id.ke224cidmenu_btn:
                 case R.id.ke224cidback_btn:
                     if (drawerLayout != null) {
-                        drawerLayout.K(Gravity.START);
+                        drawerLayout.openDrawer(Gravity.START);
                     }
                     break;
                 case R.id.menuke224cidbtn1: {
@@ -395,7 +395,7 @@ public class ImageListFragment extends Fragment {
                 Intent intent = new Intent(activity, ImageAKe224cView.class);
                 // Only the index is passed, not the path.
                 intent.putExtra("position", position);
-                s2(intent);
+                startActivity(intent);
             } else {
                 openVideo(mediaItems.get(position).getfke224cfileName());
             }

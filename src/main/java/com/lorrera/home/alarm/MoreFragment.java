@@ -140,7 +140,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.ke224cidmenu_btn:
                 if (null != drawerLayout) {
-                    drawerLayout.K(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
                 break;
             case R.id.moreke224cidlogout:

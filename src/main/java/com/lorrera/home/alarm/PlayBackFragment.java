@@ -331,7 +331,7 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
     @SuppressLint("HandlerLeak")
     public void queryDeviceStatus(String[] array) {
         JSONObject json = new JSONObject();
-        json.put("user_id", WebSocketClient.getInstance().getCurrentUser().getFullName());
+        json.put("user_id", WebSocketClient.getInstance().getUserInfo().getFullName());
         JSONArray arr = new JSONArray();
         arr.addAll(Arrays.asList(array));
         json.put("uids", arr);
@@ -339,7 +339,7 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
         // The anonymous Handler binds to the calling thread's looper, so this must be called from
         // a thread that has one, such as the main thread. Only the first entry of the reply is
         // checked.
-        WebSocketClient.getInstance().sendRequest("1.0.1", "/iot/uid/date/query",
+        WebSocketClient.getInstance().request("1.0.1", "/iot/uid/date/query",
                 param, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {

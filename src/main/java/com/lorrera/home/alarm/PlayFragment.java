@@ -38,9 +38,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.app.core.DeviceClient;
+import lib.player.core.PlayerCore;
 import base.app.core.util.LogUtil;
-import base.permission.rx.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.Player.Core.CoustomFun.Entity.DevResponse;
 import com.Player.Source.DevInfo;
@@ -204,16 +204,16 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
      * initial -2, only shows a toast.
      */
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
-        hostActivity = h();
-        loadingDialog = new LoadingDialog(h());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        hostActivity = getActivity();
+        loadingDialog = new LoadingDialog(getActivity());
         NativeAKe224cSetting.fluent = SettingPrefs.get(hostActivity, "PLAY_Ke224cFLUENT", 0);
         liveTitle = getString(R.string.main_ke224cscategory_live);
         hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         preferences = hostActivity.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
         // attachedActivity must be set here, because onCreateView reads it before any view exists.
-        attachedActivity = h();
+        attachedActivity = getActivity();
         recordAudioPermission = DeviceUtils.checkPermission(attachedActivity, Manifest.permission.RECORD_AUDIO);
     }
 
@@ -224,7 +224,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
      */
     public void stopPlaying() {
         playLayout.stopRun();
-        if (!t0()) {
+        if (!isAdded()) {
             return;
         }
         titleText.setText(liveTitle);
@@ -336,9 +336,9 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         recordImage.setOnClickListener(this);
         streamImage.setOnClickListener(this);
         channelRecycler = (RecyclerView) rootView.findViewById(R.id.ke224cidrecycler);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(h());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         // Orientation 0 makes the alarm channel list scroll horizontally.
-        layoutManager.f3(0);
+        layoutManager.setOrientation(0);
         channelRecycler.setLayoutManager(layoutManager);
         alarmChannelAdapter = new Ke224cAlarmChannelAdapter(R.layout.l_ke224cl_item_alarm_out_put);
         alarmChannelAdapter.bindToRecyclerView(channelRecycler);
@@ -347,18 +347,18 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         alarmChannelAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                BubbleLayout bubbleLayout = new BubbleLayout(h());
-                bubbleLayout.setBubbleColor(L().getColor(R.color.black_ke224cc_alpha_192));
+                BubbleLayout bubbleLayout = new BubbleLayout(getActivity());
+                bubbleLayout.setBubbleColor(getResources().getColor(R.color.black_ke224cc_alpha_192));
                 bubbleLayout.setShadowColor(0);
-                bubbleLayout.setLookLength(DensityUtils.dp2px(h(), 20.0F));
-                bubbleLayout.setLookWidth(DensityUtils.dp2px(h(), 16.0F));
-                bubbleLayout.setBubbleRadius(DensityUtils.dp2px(h(), 6.0F));
-                alarmBubbleDialog = (BubbleActionDialog) new BubbleActionDialog(h(), R.layout.l_ke224cl_layout_alarm)
-                        .withPosition(BubbleDialog.Position.TOP).withBubbleLayout(bubbleLayout)
-                        .withClickedView(view);
-                alarmBubbleDialog.setOnActionClickListener(new BubbleActionDialog.OnActionClickListener() {
+                bubbleLayout.setLookLength(DensityUtils.dp2px(getActivity(), 20.0F));
+                bubbleLayout.setLookWidth(DensityUtils.dp2px(getActivity(), 16.0F));
+                bubbleLayout.setBubbleRadius(DensityUtils.dp2px(getActivity(), 6.0F));
+                alarmBubbleDialog = (BubbleActionDialog) new BubbleActionDialog(getActivity(), R.layout.l_ke224cl_layout_alarm)
+                        .setPosition(BubbleDialog.Position.TOP).setBubbleLayout(bubbleLayout)
+                        .setClickedView(view);
+                alarmBubbleDialog.setOnButtonClickListener(new BubbleActionDialog.ButtonClickListener() {
                     @Override
-                    public void onActionClick(int viewId) {
+                    public void onButtonClick(int viewId) {
                         alarmBubbleDialog.dismiss();
                         switch (viewId) {
                             case R.id.mvke224cidauto:
@@ -377,7 +377,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 });
                 // Only these three ids report clicks. The views are looked up after show(), once
                 // the bubble content exists.
-                alarmBubbleDialog.setClickableIds(R.id.mvke224cidclose2, R.id.mvke224cidopen, R.id.mvke224cidauto);
+                alarmBubbleDialog.bindClickViews(R.id.mvke224cidclose2, R.id.mvke224cidopen, R.id.mvke224cidauto);
                 alarmBubbleDialog.show();
                 alarmOffView = alarmBubbleDialog.findViewById(R.id.mvke224cidclose2);
                 alarmOpenView = alarmBubbleDialog.findViewById(R.id.mvke224cidopen);
@@ -417,9 +417,9 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
      * application. W0 calls stopDelayed(false, 0) on the same layout.
      */
     @Override
-    public void G0() {
+    public void onDestroy() {
         playLayout.stopDelayed(true, 5000);
-        super.G0();
+        super.onDestroy();
         long ltimestamp = getDataCount();
         appContext.setTimestamp(ltimestamp);
     }
@@ -451,8 +451,8 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -497,7 +497,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         // savePageNum from the page buttons.
         int PageNum = preferences.getInt(ROW_TOTAL_KEY, 4);
         playLayout.setOnePageNum(PageNum);
-        applyOrientation(L().getConfiguration());
+        applyOrientation(getResources().getConfiguration());
     }
 
     /**
@@ -712,11 +712,11 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
 
 
     @Override
-    public void R0() {
+    public void onPause() {
         if (this.playLayout != null) {
             this.playLayout.stopDelayed(true, 5000);
         }
-        super.R0();
+        super.onPause();
 
     }
 
@@ -772,13 +772,13 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
      * setting.
      */
     @Override
-    public void W0() {
-        ptzSpeed = SettingPrefs.get(hostActivity, "progresslength", 3);
+    public void onResume() {
+        ptzSpeed = SettingPrefs.get(hostActivity, "progressKe224clength", 4);
         if (this.playLayout != null) {
             this.playLayout.stopDelayed(false, 0);
             this.playLayout.startGetState();
         }
-        super.W0();
+        super.onResume();
     }
 
     public void setDrawerLayout(DrawerLayout drawerLayout) {
@@ -788,13 +788,13 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     public static int playState;
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public View Z() {
-        return super.Z();
+    public View getView() {
+        return super.getView();
     }
 
     private boolean isMenuHidden = false;
@@ -815,7 +815,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 // it existing, and it always does because the panel can only be closed after being
                 // opened here.
                 if (this.ptzPanel == null) {
-                    ptzPanel = new PtzPanelController(h(), this.ptzGroup, this.playLayout);
+                    ptzPanel = new PtzPanelController(getActivity(), this.ptzGroup, this.playLayout);
                 }
                 // PTZ drives one camera, so the view switches to a single canvas showing the
                 // selected index.
@@ -849,6 +849,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 streamGroup.setVisibility(View.GONE);
                 pageIndicatorGroup.setVisibility(View.GONE);
                 alarmOutputLayout.setVisibility(View.GONE);
+                checkDevVersion();
             } else if (panel.equals(alarmOutputLayout)) {//获取报警输出接口
                 talkImage.setImageResource(R.drawable.playview_cloud_talkp_ke224cc__);
                 ptzImage.setImageResource(R.drawable.liveview_ptzp_ke224cc__);
@@ -999,16 +1000,16 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         switch (v.getId()) {
             case R.id.ke224cidmenu_btn:
                 if (this.drawerLayout != null) {
-                    this.drawerLayout.K(Gravity.START);
+                    this.drawerLayout.openDrawer(Gravity.START);
                 }
                 break;
             case R.id.menuke224cidbtn1:
                 // Request code 1 goes to startActivityForResult on h(). onActivityResult here only
                 // acts on 4660.
-                h().startActivityForResult(new Intent(attachedActivity, AddAKe224cToPlayBack.class), 1);
+                getActivity().startActivityForResult(new Intent(attachedActivity, AddAKe224cToPlayBack.class), 1);
                 break;
             case R.id.btnke224cidhide_menu:
-                if (isMenuHidden) {
+                if (!isMenuHidden) {
                     hideMenuButton.setVisibility(View.GONE);
                     titleLayout.setVisibility(View.GONE);
                     menuLayout.setVisibility(View.GONE);
@@ -1037,20 +1038,20 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 if (recordAudioPermission == 1) {
                     togglePanel(talkButton);
                 } else if (recordAudioPermission == 0) {
-                    new PermissionRequester(h()).request(Manifest.permission.RECORD_AUDIO).subscribe(new Consumer<Boolean>() {
+                    new RxPermissions(getActivity()).request(Manifest.permission.RECORD_AUDIO).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
                             if (aBoolean) {
-                                Ke224cShow.fke224ctoast(o(), L().getString(R.string.permission_ke224csrecord_note_2));
+                                Ke224cShow.fke224ctoast(getContext(), getResources().getString(R.string.permission_ke224csrecord_note_2));
                                 recordAudioPermission = 1;
                                 togglePanel(talkButton);
                             } else {
-                                Ke224cShow.fke224ctoast(o(), L().getString(R.string.permission_ke224csrecord_note_3));
+                                Ke224cShow.fke224ctoast(getContext(), getResources().getString(R.string.permission_ke224csrecord_note_3));
                             }
                         }
                     });
                 } else {
-                    Ke224cShow.fke224ctoast(o(), getString(R.string.permission_ke224csrecord_note_1));
+                    Ke224cShow.fke224ctoast(getContext(), getString(R.string.permission_ke224csrecord_note_1));
                 }
                 break;
             case R.id.btnke224cidsnap:
@@ -1144,7 +1145,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
      * list is stored even while playback is still shutting down.
      */
     @Override
-    public void Z0() {
+    public void onStop() {
         if (playLayout == null) {
             return;
         }
@@ -1161,7 +1162,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         NodeMemoryStore.save(this.nodeMemory, UserAKe224cLogin.fke224cmemorypath);
         String nodeMemoryLog = "NodeMemory-->toPlay : " + this.nodeMemory;
         playLayout.stopDelayed(true, 5000);
-        super.Z0();
+        super.onStop();
     }
 
     /**
@@ -1261,7 +1262,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 isMenuHidden = true;
             }
             if (this.drawerLayout != null) {
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
             this.setFullscreen(isLandscape);
@@ -1415,7 +1416,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                         resetPlayIcons();
                     }
                 });
-                dialog.T2(n(), logTag);
+                dialog.show(getChildFragmentManager(), logTag);
             } else {
                 Ke224cShow.fke224ctoast(attachedActivity, R.string.device_ke224csnot_support);
                 resetPlayIcons();
@@ -1429,7 +1430,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
 
     /**
      * Does nothing unless a video is playing. The version query runs through TaskRunner with a new
-     * DeviceClient and DevInfo for each call.
+     * PlayerCore and DevInfo for each call.
      */
     private void checkDevVersion() {
         try {
@@ -1437,7 +1438,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 return;
             }
             DevInfo devInfo = new DevInfo();
-            DeviceClient cameraSdk = new DeviceClient();
+            PlayerCore cameraSdk = new PlayerCore();
             loadingDialog.show();
             TaskRunner.execute(new DevVersionTask(this, cameraSdk, devInfo));
         } catch (Exception e) {

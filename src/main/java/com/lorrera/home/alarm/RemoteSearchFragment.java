@@ -30,7 +30,6 @@ import com.lorrera.device.SearchAKe224cRecordResult;
 import com.gardeRio.AKe224cApplication;
 
 import player.record.search.DeviceRecordSearcher;
-import player.record.search.LocalRecordSearcher;
 import com.lorrera.device.config.DeviceConfig;
 import com.lorrera.view.adapter.DeviceListAdapter;
 import com.lorrera.view.widget.custom.DateTimePickerDialog;
@@ -67,7 +66,7 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
   public ImageView expandIcon;
   public ListView deviceList;
 
-  LocalRecordSearcher recordSearcher;
+  DeviceRecordSearcher recordSearcher;
   DeviceRecordSearcher deviceSearcher;
   private ArrayAdapter<String> eventAdapter;
   private LoadingDialog loadingDialog;
@@ -106,7 +105,7 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
     // collapsed icon is shown.
     toggleDeviceList();
     eventSpinner = ((Spinner) rootView.findViewById(R.id.spke224cidevent));
-    eventAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, L().getStringArray(R.array.ke224csrecord_event_type));
+    eventAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.ke224csrecord_event_type));
     eventAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     eventSpinner.setAdapter(eventAdapter);
     eventSpinner.setOnItemSelectedListener(this);
@@ -116,7 +115,7 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
     rootView.findViewById(R.id.layke224cidevent_type).setVisibility(0);
     timeButton.setBackgroundResource(R.drawable.p_ke224cc__item3);
     fileButton.setBackgroundResource(R.drawable.p_ke224cc__item3_h);
-    searchButton.setText(S(R.string.search_ke224cshint));
+    searchButton.setText(getString(R.string.search_ke224cshint));
   }
 
   // Parses both inputs ("yyyy-MM-dd HH:mm") and checks that start is before end.
@@ -193,9 +192,9 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
   }
 
   @Override
-  public void B0(Bundle savedInstanceState) {
-    super.B0(savedInstanceState);
-    activity = h();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    activity = getActivity();
     app = ((AKe224cApplication) activity.getApplication());
   }
 
@@ -217,11 +216,11 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
     }
     // currentDeviceId is set before the search starts, even when the search then fails.
     DeviceConfig.currentDeviceId = deviceNumber;
-    recordSearcher = new LocalRecordSearcher(activity);
+    recordSearcher = new DeviceRecordSearcher();
     Date_Time sTime = toSdkDateTime(startTime);
     Date_Time eTime = toSdkDateTime(endTime);
     String searchInfo = "SearchRecFileEx data sTime:" + sTime + ",eTime" + eTime;
-    long result = recordSearcher.startSearch(deviceNumber, sTime, eTime, 0, 0, 0);
+    long result = recordSearcher.startSearch(deviceNumber, -1, sTime, eTime, 0, 0, 0);
     System.out.println("查找设备号：" + deviceNumber + "(" + sTime.hour + ":" + sTime.minute + "--" + eTime.hour + ":" + eTime.minute + "),ret=" + result);
     // A non-positive result is treated as failure, and no files are read.
     if (result <= 0L) {
@@ -244,7 +243,7 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
       System.out.println("videofilename is:" + videoFile.FileName + " " + videoFile.nFileSize + " " + sstr + "--" + estr + "  时长：" + durationSeconds(videoFile));
     }
     System.out.println("查找结点结束");
-    recordSearcher.stopSearch();
+    recordSearcher.release();
     if (searchResults.size() == 0) {
       handler.sendEmptyMessage(4);
     } else {
@@ -291,7 +290,7 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
   }
 
   @Override
-  public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // rootView is built once and reused when the view is requested again. It is first detached
     // from its previous parent, because a View with a parent cannot be added to another.
     if (rootView == null) {
@@ -305,9 +304,9 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
   }
 
   @Override
-  public void G0() {
+  public void onDestroy() {
     destroyed = true;
-    super.G0();
+    super.onDestroy();
   }
 
   public Date_Time toSdkDateTime(TDateTime time) {
@@ -405,13 +404,13 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
   }
 
   @Override
-  public void R0() {
-    super.R0();
+  public void onPause() {
+    super.onPause();
   }
 
   @Override
-  public void W0() {
-    super.W0();
+  public void onResume() {
+    super.onResume();
   }
 
   @Override
@@ -450,14 +449,14 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
       rootView.findViewById(R.id.layke224cidevent_type).setVisibility(8);
       timeButton.setBackgroundResource(R.drawable.p_ke224cc__item3_h);
       fileButton.setBackgroundResource(R.drawable.p_ke224cc__item3);
-      searchButton.setText(S(R.string.start_remote_ke224csplay));
+      searchButton.setText(getString(R.string.start_remote_ke224csplay));
       timeMode = true;
       break;
     case R.id.btnke224cidfile:
       rootView.findViewById(R.id.layke224cidevent_type).setVisibility(0);
       timeButton.setBackgroundResource(R.drawable.p_ke224cc__item3);
       fileButton.setBackgroundResource(R.drawable.p_ke224cc__item3_h);
-      searchButton.setText(S(R.string.search_ke224cshint));
+      searchButton.setText(getString(R.string.search_ke224cshint));
       timeMode = false;
       break;
     case R.id.ke224cidlist_header:
@@ -466,7 +465,7 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
     case R.id.etke224cidstart:
       if (startPicker == null) {
         // The picker is built once and reused, with selectable years 2000 to 2025.
-        startPicker = new DateTimePickerDialog(activity, R.style.ke224cstMMTheme_DataSheet, 2000, 2025, S(R.string.start_ke224cstime), new DateTimePickerDialog.OnDateTimeSetListener() {
+        startPicker = new DateTimePickerDialog(activity, R.style.ke224cstMMTheme_DataSheet, 2000, 2025, getString(R.string.start_ke224cstime), new DateTimePickerDialog.OnDateTimeSetListener() {
           @Override
           public void onDateTimeSet(int year, int month, int day, int hour, int minute) {
             RemoteSearchFragment.startTime.iYear = ((short) year);
@@ -492,7 +491,7 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
       break;
     case R.id.etke224cidend:
       if (endPicker == null) {
-        endPicker = new DateTimePickerDialog(activity, R.style.ke224cstMMTheme_DataSheet, 2000, 2025, S(R.string.end_ke224cstime), new DateTimePickerDialog.OnDateTimeSetListener() {
+        endPicker = new DateTimePickerDialog(activity, R.style.ke224cstMMTheme_DataSheet, 2000, 2025, getString(R.string.end_ke224cstime), new DateTimePickerDialog.OnDateTimeSetListener() {
           @Override
           public void onDateTimeSet(int year, int month, int day, int hour, int minute) {
             RemoteSearchFragment.endTime.iYear = ((short) year);
@@ -520,7 +519,7 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
         Intent i = new Intent(activity, RemoteAKe224cPlay.class);
         i.putExtra("currentId", deviceAdapter.getSelectedId());
         i.putExtra("title", deviceAdapter.getSelectedName());
-        s2(i);
+        startActivity(i);
       } else {
         startSearch();
       }

@@ -59,11 +59,11 @@ public class StoreWebFragment extends Fragment implements  View.OnClickListener{
 	}
 
 	@Override
-	public void B0(Bundle savedInstanceState) {
-		this.activity = h();
+	public void onCreate(Bundle savedInstanceState) {
+		this.activity = getActivity();
 		appMain = (AKe224cApplication) activity.getApplicationContext();
-		loadingDialog = new LoadingDialog(h());
-		super.B0(savedInstanceState);
+		loadingDialog = new LoadingDialog(getActivity());
+		super.onCreate(savedInstanceState);
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class StoreWebFragment extends Fragment implements  View.OnClickListener{
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			progressBar.setVisibility(View.GONE);
-			Ke224cShow.fke224ctoast(o(), L().getString(R.string.webview_load_errorke224cs));
+			Ke224cShow.fke224ctoast(getContext(), getResources().getString(R.string.webview_load_errorke224cs));
 		}
 	};
 
@@ -156,7 +156,7 @@ public class StoreWebFragment extends Fragment implements  View.OnClickListener{
 		switch (view.getId()) {
 			case R.id.ke224cidmenu_btn:
 				if (drawerLayout != null) {
-					drawerLayout.K(Gravity.START);
+					drawerLayout.openDrawer(Gravity.START);
 				}
 				break;
 		}

@@ -17,12 +17,12 @@ public class BubbleActionDialog extends BubbleDialog implements View.OnClickList
 
     public BubbleActionDialog(Context context, int contentLayoutId) {
         super(context);
-        j(true);
-        v();
+        calBar(true);
+        setTransParentBackground();
         //设置显示的位置
-        s(BubbleDialog.Position.TOP);
+        setPosition(BubbleDialog.Position.TOP);
         contentView = LayoutInflater.from(context).inflate(contentLayoutId, null);
-        g(contentView);
+        addContentView(contentView);
     }
 
     @Override

@@ -101,8 +101,8 @@ public class SelectorDialogFragment extends DialogFragment implements View.OnCli
     }
 
     @Override
-    public void B0(@Nullable Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setStyle(STYLE_NO_TITLE, R.style.ke224cstwindow_background);
     }
@@ -132,18 +132,18 @@ public class SelectorDialogFragment extends DialogFragment implements View.OnCli
         for (int i = 0; i < items.length; i++) {
             // items must already be set through the two-argument constructor, because the loop
             // reads its length directly.
-            TextView itemView = new TextView(o());
+            TextView itemView = new TextView(getContext());
             LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             itemView.setText(items[i]);
             itemView.setGravity(Gravity.CENTER);
             itemView.setTextSize(16);
             itemView.setPadding(
-                    o().getResources().getDimensionPixelSize(R.dimen.ke224cdpdimen_15),
-                    o().getResources().getDimensionPixelSize(R.dimen.ke224cdpdimen_15),
-                    o().getResources().getDimensionPixelSize(R.dimen.ke224cdpdimen_15),
-                    o().getResources().getDimensionPixelSize(R.dimen.ke224cdpdimen_15));
-            itemView.setTextColor(o().getResources().getColor(R.color.color_ke224cc__text_second));
+                    getContext().getResources().getDimensionPixelSize(R.dimen.ke224cdpdimen_15),
+                    getContext().getResources().getDimensionPixelSize(R.dimen.ke224cdpdimen_15),
+                    getContext().getResources().getDimensionPixelSize(R.dimen.ke224cdpdimen_15),
+                    getContext().getResources().getDimensionPixelSize(R.dimen.ke224cdpdimen_15));
+            itemView.setTextColor(getContext().getResources().getColor(R.color.color_ke224cc__text_second));
 
 
             // The tag carries the item's position for the click handler.
@@ -156,17 +156,17 @@ public class SelectorDialogFragment extends DialogFragment implements View.OnCli
                     // itemListener has no null check, so it must be set before an item can be
                     // tapped. It runs before the recolouring below.
                     itemListener.onItemClick(position);
-                    D2();
+                    dismiss();
                     updateItemColors(position);
                 }
             });
             itemContainer.addView(itemView, llParams);
             // A 1 dp divider follows every item except the last, so n items get n − 1 dividers.
             if (i != items.length - 1) {
-                View line = new View(o());
+                View line = new View(getContext());
                 LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewSizeUtils.dp2px(o(), 1.0F));
-                line.setBackgroundColor(o().getResources().getColor(R.color.color_ke224cc_F6F6F6));
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewSizeUtils.dp2px(getContext(), 1.0F));
+                line.setBackgroundColor(getContext().getResources().getColor(R.color.color_ke224cc_F6F6F6));
                 itemContainer.addView(line, lineParams);
             }
         }
@@ -187,9 +187,9 @@ public class SelectorDialogFragment extends DialogFragment implements View.OnCli
         // reset DialogFragment's private show/dismiss flags before adding it
         setFieldReflectively("mDismissed", this, false);
         setFieldReflectively("mShownByMe", this, true);
-        FragmentTransaction ft = fragmentManager.r();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(this, tag);
-        ft.t();
+        ft.commitAllowingStateLoss();
     }
 
     public void showDialogWithTransaction(FragmentTransaction ft, String tag) {
@@ -198,7 +198,7 @@ public class SelectorDialogFragment extends DialogFragment implements View.OnCli
         ft.add(this, tag);
         // This flag is cleared after adding and before committing; showDialog leaves it alone.
         setFieldReflectively("mViewDestroyed", this, false);
-        ft.t();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -236,7 +236,7 @@ public class SelectorDialogFragment extends DialogFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnke224cidcancel) {
-            D2();
+            dismiss();
             if (cancelListener != null) {
                 cancelListener.onCancel();
             }
@@ -247,9 +247,9 @@ public class SelectorDialogFragment extends DialogFragment implements View.OnCli
      * Shows the dialog full-width at the bottom of the screen and reports the back key as a cancel.
      */
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
-        Window window = F2().getWindow();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // The window is anchored to the bottom, as wide as the display in pixels, with its height
         // fitting the content.
@@ -257,7 +257,7 @@ public class SelectorDialogFragment extends DialogFragment implements View.OnCli
         lp.width = getResources().getDisplayMetrics().widthPixels;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
-        F2().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Returning false leaves the back key to normal handling after the cancel listener
@@ -271,6 +271,6 @@ public class SelectorDialogFragment extends DialogFragment implements View.OnCli
             }
         });
         // Touches outside the dialog do not cancel it.
-        F2().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
     }
 }

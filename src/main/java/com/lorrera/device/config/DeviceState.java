@@ -1,0 +1,7 @@
+package com.lorrera.device.config;
+
+/**
+ * Device state holder kept by the Application (getDeviceConfig/setDeviceConfig).
+ */
+public class DeviceState {
+}

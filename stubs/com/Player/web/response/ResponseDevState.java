@@ -1,0 +1,9 @@
+// Stand-in for the camera vendor's cloud reply to queryDevStates.
+package com.Player.web.response;
+
+import com.Player.web.websocket.Header;
+
+public class ResponseDevState {
+    public Header h;
+    public ResponseDevStateBody b;
+}
