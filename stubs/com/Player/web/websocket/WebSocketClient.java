@@ -2,6 +2,8 @@
 package com.Player.web.websocket;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -36,6 +38,7 @@ public class WebSocketClient {
     private boolean connected;
     private int reconnectCount;
     private String host;
+    private Context context;
     private int nextId = 1000;
 
     private static class Account {
@@ -68,6 +71,7 @@ public class WebSocketClient {
     }
 
     public void init(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     public static void setCallback(Object cb) {
@@ -89,7 +93,10 @@ public class WebSocketClient {
         JSONObject seed = SourceManager.seed().getJSONObject("server");
         ResponseServer r = new ResponseServer();
         r.header = new ResponseServer.HeaderInfo();
-        r.header.code = 200;
+        // The server is out of reach while the phone has no network.
+        NetworkInfo net = context == null ? null
+                : ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        r.header.code = net != null && net.isConnected() ? 200 : 503;
         r.data = new ResponseServer.ServerInfo();
         r.data.pay_ip = TextUtils.isEmpty(host) ? seed.getString("pay_ip") : host;
         r.data.pay_port = seed.getIntValue("pay_port");

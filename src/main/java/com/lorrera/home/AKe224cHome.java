@@ -32,7 +32,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.Serializable;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -201,7 +200,9 @@ public class AKe224cHome extends AppCompatActivity {
             PlayBackFragment playBack = playBackFragment();
             TDateTime start = (TDateTime) data.getSerializableExtra("startDateTime");
             TDateTime end = (TDateTime) data.getSerializableExtra("endTDateTime");
-            int spanTime = seconds(end) - seconds(start);
+            // The playback layout takes the time span from start and end; the int it is handed
+            // is the stream the picker searched (0 main, 1 sub).
+            int spanTime = data.getIntExtra("tmpStreamType", 0);
             Serializable node = data.getSerializableExtra("playNode");
             if (node instanceof Ke224cPlayNode) {
                 playBack.setNodes(Collections.emptyList());
@@ -214,12 +215,5 @@ public class AKe224cHome extends AppCompatActivity {
                         (List<Ke224cVideoListResult>) data.getSerializableExtra("vedioList"));
             }
         }
-    }
-
-    private static int seconds(TDateTime time) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(time.iYear, time.iMonth - 1, time.iDay, time.iHour, time.iMinute, time.iSecond);
-        return (int) (calendar.getTimeInMillis() / 1000);
     }
 }
