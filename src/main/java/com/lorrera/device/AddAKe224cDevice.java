@@ -517,14 +517,13 @@ public class AddAKe224cDevice  extends AppCompatActivity implements RadioGroup.O
         findViewById(R.id.btnke224cidadd_restart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The p2p restart reads credentials from editingNode, so it needs editing mode,
-                // where editingNode is set. The direct restart reads the form fields. Its port is
-                // fixed at 5800 and portEdit is not read here.
+                // Both restarts read the form fields, which editing mode fills from the node. The
+                // direct restart's port is fixed at 5800 and portEdit is not read here.
                 showLoading(getString(R.string.wait_ke224cslist));
                 if (addMode == 0) {
-                    String umId = editingNode.fke224cumid;
-                    String user = editingNode.fke224cdev_user;
-                    String password = editingNode.fke224cdev_passaword;
+                    String umId = umidEdit.getText().toString();
+                    String user = usernameEdit.getText().toString();
+                    String password = passwordEdit.getText().toString();
                     new DeviceRestartThread(AddAKe224cDevice.this, false, umId, user, password, restartHandler).start();
                 } else if (addMode == 1) {
                     String ip = ipEdit.getText().toString();
