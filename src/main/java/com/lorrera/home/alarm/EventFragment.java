@@ -153,7 +153,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Com
 
         if (compoundButton.getId() == R.id.rbke224cidalarm) {
 
-            if (b) {
+            if (b || currentFragment.equals(alarmFragment)) {
                 titleText.setText(getString(R.string.event_ke224csalarm));
 
                 // Already on the alarm list: the box stays checked and no swap happens.
@@ -174,7 +174,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Com
             }
         } else {
 
-            if (b) {
+            if (b || currentFragment.equals(systemFragment)) {
                 titleText.setText(getString(R.string.event_ke224cssystem));
 
                 if (currentFragment.equals(systemFragment)) {
