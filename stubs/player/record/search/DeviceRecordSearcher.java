@@ -21,10 +21,11 @@ public class DeviceRecordSearcher {
 
     private final List<TVideoFile> files = new ArrayList<>();
     private int next;
+    private static int searches = 0x1000;
 
     /**
      * Blocking. Finds the records overlapping start..end, at most 256 (move start to the last file's end for more).
-     * Returns the count, or -139 none, -112 offline, -101 user, -102 password, -111 no such channel.
+     * Returns a search handle (positive), or -139 none, -112 offline, -101 user, -102 password, -111 no such channel.
      */
     public long startSearch(String conn, int stream, Date_Time start, Date_Time end, int fileType, int p1, int p2) {
         release();
@@ -68,7 +69,7 @@ public class DeviceRecordSearcher {
                 files.add(f);
             }
         }
-        return files.isEmpty() ? -139 : files.size();
+        return files.isEmpty() ? -139 : ++searches;
     }
 
     public TVideoFile nextFile() {

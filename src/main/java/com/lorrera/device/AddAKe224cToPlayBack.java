@@ -594,10 +594,10 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 						searchState = MSG_SEARCH_DONE;
 					}
 				}
-				// A found page is stored as MSG_SEARCH_DONE, not as its file count, which the summary
-				// loop would take for a message constant (3 files read as MSG_NO_RECORD). Other
-				// values that match no constant count as a playable result.
-				retStates[index] = ret > 0 && !resultList.isEmpty() ? MSG_SEARCH_DONE : ret;
+				// Stores the raw return value of this pass, which overwrites the state set above.
+				// The summary loop compares it with the message constants, and any value that
+				// matches none of them counts as a playable result.
+				retStates[index] = ret;
 
 			} while (resultSize >= 256);
 
