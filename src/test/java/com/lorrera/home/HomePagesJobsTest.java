@@ -1,0 +1,211 @@
+package com.lorrera.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.text.format.Formatter;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.Player.web.websocket.WebSocketClient;
+import com.gardeRio.AKe224cApplication;
+import com.lorrera.AppDriver;
+import com.lorrera.cctv.lite1.R;
+import com.lorrera.data.Ke224cDeletePlayNodeEvent;
+import com.lorrera.data.Ke224cPlayNode;
+import com.lorrera.device.AddAKe224cDevice;
+import com.lorrera.device.ApAKe224cWifiSetting;
+import com.lorrera.device.ModifyAKe224cPassword;
+import com.lorrera.device.ModifyKe224cDevice;
+import com.lorrera.device.ShowAKe224cCountInformation;
+import com.lorrera.device.WifiAKe224cTool;
+import com.lorrera.device.config.PrefsUtil;
+import com.lorrera.home.alarm.ImageListFragment;
+import com.lorrera.user.AKe224cAccount;
+import com.lorrera.user.UserAKe224cLogin;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.lorrera.AppDriver.idle;
+import static com.lorrera.AppDriver.lastToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePagesJobsTest {
+    private final AKe224cApplication app = (AKe224cApplication) RuntimeEnvironment.getApplication();
+
+    /** A new start of the app: the stand-in cloud outlives the tests, its connection must not. */
+    @Before
+    public void newStart() {
+        WebSocketClient.getInstance().disconnect();
+    }
+
+    private static Fragment shownPage(Activity home) {
+        for (Fragment f : ((AKe224cHome) home).getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.home_ke224cidpage && f.isVisible()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the drawer's slide run to its end (the test draws no frames) and tells whether it is open. */
+    private static boolean settled(DrawerLayout drawer) {
+        idle(1000);
+        drawer.computeScroll();
+        idle(0);
+        return drawer.isDrawerOpen(Gravity.START);
+    }
+
+    @Test
+    public void eachDrawerEntryShowsItsPageWhoseMenuButtonOpensTheDrawer() {
+        AKe224cHome home = AppDriver.toHome();
+        DrawerLayout drawer = home.findViewById(R.id.home_ke224ciddrawer);
+        String[] pages = {"DeviceList", "Play", "PlayBack", "RemoteSearch", "ImageList", "Event", "AlarmTime",
+                "FindSuperPwd", "HelpCenter", "StoreWeb", "More"};
+        for (int i = 0; i < 11; i++) {
+            AppDriver.openPage(home, i);
+            Fragment page = shownPage(home);
+            assertTrue("page " + i + " shows", page != null && page.getView().isShown());
+            assertEquals(pages[i] + "Fragment", page.getClass().getSimpleName());
+            if (i == 3 || i == 6) {
+                continue; // RemoteSearchFragment and AlarmTimeFragment take no drawer
+            }
+            assertFalse("page " + i + " closed the drawer", settled(drawer));
+            View button = page.getView().findViewById(
+                    i == 0 ? R.id.home_ke224cidmenu : i == 4 ? R.id.ke224cidback_btn : R.id.ke224cidmenu_btn);
+            button.performClick();
+            assertTrue("page " + i + " opens the drawer", settled(drawer));
+        }
+    }
+
+    @Test
+    public void theThemeHomeTintsItsDrawerMenu() {
+        PrefsUtil.putInt(app, "theme", 1);
+        Activity home = AppDriver.toHome();
+        assertEquals(MainAKe224cStyle.class, home.getClass());
+        View menu = (View) home.findViewById(R.id.home_ke224cidmenu_list).getParent();
+        assertEquals(0xFFCFD8DC, ((ColorDrawable) menu.getBackground()).getColor());
+    }
+
+    @Test
+    public void theDeviceListOpensAddAndSettingsAndReloadsAfterAChange() {
+        AKe224cHome home = AppDriver.toHome();
+        home.findViewById(R.id.home_ke224cidadd).performClick();
+        Intent add = shadowOf(home).getNextStartedActivity();
+        assertEquals(AddAKe224cDevice.class.getName(), add.getComponent().getClassName());
+        assertEquals("", add.getStringExtra("currentParent"));
+
+        ListView list = home.findViewById(R.id.home_ke224cidlist);
+        int count = list.getCount();
+        int pos = 0;
+        while (app.getPlayNodes().get(pos).node.iChNo != 2) {
+            pos++;
+        }
+        Ke224cPlayNode node = app.getPlayNodes().get(pos);
+        list.performItemClick(null, pos, pos);
+        Intent modify = shadowOf(home).getNextStartedActivity();
+        assertEquals(ModifyKe224cDevice.class.getName(), modify.getComponent().getClassName());
+        assertEquals(node.fke224cgetDeviceId(), modify.getStringExtra("position"));
+        assertEquals(node.node.iConnMode, modify.getIntExtra("iConnMode", -1));
+        assertEquals(2, modify.getIntExtra("iChNo", -1));
+
+        List<Ke224cPlayNode> none = new ArrayList<>();
+        app.setPlayNodes(none);
+        EventBus.getDefault().post(new Ke224cDeletePlayNodeEvent());
+        idle(0);
+        assertEquals(count, list.getCount());
+        app.setPlayNodes(none);
+        shadowOf(home).receiveResult(modify, Activity.RESULT_CANCELED, null);
+        idle(0);
+        assertEquals(0, app.getPlayNodes().size());
+        shadowOf(home).receiveResult(modify, Activity.RESULT_OK, null);
+        idle(0);
+        assertEquals(count, list.getCount());
+    }
+
+    @Test
+    public void eachMoreRowOpensItsScreen() {
+        AKe224cHome home = AppDriver.toHome();
+        AppDriver.openPage(home, 10);
+        int[] rows = {R.id.rlke224ciddata_count, R.id.rlke224cidaccount, R.id.rlke224cidupdate, R.id.rlke224cidimage,
+                R.id.rlke224cidhelp_wifi_set, R.id.rlke224cidwifi_settings, R.id.rlke224cidhelp_about,
+                R.id.rlke224cidsettings, R.id.rlke224cidthemes, R.id.rlke224cidabout};
+        Class<?>[] screens = {AKe224cStatistics.class, AKe224cAccount.class, AboutAKe224cVersion.class,
+                ImageAKe224cResource.class, ApAKe224cWifiSetting.class, WifiAKe224cTool.class, HelpAKe224cAbout.class,
+                NativeAKe224cSetting.class, AKe224cThemes.class, AKe224cHelp.class};
+        app.setTimestamp(5 * 1024 * 1024);
+        for (int i = 0; i < rows.length; i++) {
+            home.findViewById(rows[i]).performClick();
+            Activity screen = AppDriver.next(home);
+            assertEquals(screens[i], screen.getClass());
+            if (screen instanceof AKe224cPlainPage && !(screen instanceof ImageAKe224cResource || screen instanceof AKe224cThemes)) {
+                assertTrue(screen.getClass().getSimpleName(), AppDriver.shown(screen.findViewById(R.id.home_ke224cidtext)));
+            }
+        }
+        Activity stats = AppDriver.start(new Intent(app, AKe224cStatistics.class));
+        assertTrue(AppDriver.text(stats, R.id.home_ke224cidtext).contains(Formatter.formatFileSize(app, 5 * 1024 * 1024)));
+        ImageAKe224cResource images = AppDriver.start(new Intent(app, ImageAKe224cResource.class));
+        assertTrue(images.getSupportFragmentManager().findFragmentById(R.id.home_ke224cidcontent) instanceof ImageListFragment);
+
+        Activity themes = AppDriver.start(new Intent(app, AKe224cThemes.class));
+        RadioGroup group = (RadioGroup) ((android.view.ViewGroup) themes.findViewById(R.id.home_ke224cidcontent)).getChildAt(0);
+        group.getChildAt(1).performClick();
+        assertEquals(1, PrefsUtil.getInt(app, "theme", 0));
+        assertEquals(1, app.getThemeId());
+    }
+
+    @Test
+    public void theAccountRowsChangeThePasswordAndShowTheUser() {
+        AKe224cHome home = AppDriver.toHome();
+        Activity account = AppDriver.start(new Intent(home, AKe224cAccount.class));
+        account.findViewById(R.id.rlke224cidshowuserinfo).performClick();
+        Activity info = AppDriver.next(account);
+        assertEquals(ShowAKe224cCountInformation.class, info.getClass());
+        assertEquals(info.getString(R.string.home_suser_name, AppDriver.USER), AppDriver.text(info, R.id.home_ke224cidtext));
+
+        account.findViewById(R.id.rlke224cidchangepassword).performClick();
+        ModifyAKe224cPassword modify = AppDriver.next(account);
+        String[][] tries = {{"nope", "n3w", "n3w", "home_sold_pwd_wrong"}, {AppDriver.PASSWORD, "n3w", "n4w", "home_spwd_mismatch"},
+                {AppDriver.PASSWORD, "n3w_i4", "n3w_i4", "home_spwd_changed"}};
+        for (String[] t : tries) {
+            ((EditText) modify.findViewById(R.id.home_ke224cidold_pwd)).setText(t[0]);
+            ((EditText) modify.findViewById(R.id.home_ke224cidnew_pwd)).setText(t[1]);
+            ((EditText) modify.findViewById(R.id.home_ke224cidconfirm_pwd)).setText(t[2]);
+            modify.findViewById(R.id.home_ke224cidsave).performClick();
+            idle(0);
+            int id = modify.getResources().getIdentifier(t[3], "string", modify.getPackageName());
+            assertEquals(modify.getString(id), lastToast());
+        }
+        assertTrue(modify.isFinishing());
+        try {
+            Activity login = AppDriver.start(new Intent(app, UserAKe224cLogin.class));
+            AppDriver.signIn(login, AppDriver.USER, AppDriver.PASSWORD);
+            assertEquals(login.getString(R.string.home_spwd_wrong), lastToast());
+            AppDriver.signIn(login, AppDriver.USER, "n3w_i4");
+            AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        } finally {
+            // The stand-in cloud outlives this test: give the demo account its password back.
+            WebSocketClient.getInstance().modifyPassword("n3w_i4", AppDriver.PASSWORD,
+                    new android.os.Handler(android.os.Looper.getMainLooper()));
+            idle(0);
+        }
+    }
+}
