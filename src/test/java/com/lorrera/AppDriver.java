@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.Player.web.websocket.WebSocketClient;
 import com.gardeRio.AKe224cLaunch;
 import com.lorrera.cctv.lite1.R;
 
@@ -34,8 +35,12 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Starts the launcher activity with the launcher intent, as Android does. */
+    /**
+     * Starts the launcher activity with the launcher intent, as Android does. A start is a new
+     * process, so the stand-in cloud, which outlives the tests, starts with no connection.
+     */
     public static AKe224cLaunch launch() {
+        WebSocketClient.getInstance().disconnect();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.lorrera.cctv.lite1", AKe224cLaunch.class.getName());
         return Robolectric.buildActivity(AKe224cLaunch.class, launcher).setup().get();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.*;
 
-import com.Player.web.websocket.WebSocketClient;
 import com.gardeRio.AKe224cApplication;
 import com.google.zxing.client.android.Intents;
 import com.lorrera.AppDriver;
@@ -24,9 +23,8 @@ final class DeviceSteps {
         return (AKe224cApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** From the app's start to the home; signs out the cloud stand-in, which outlives a test. */
+    /** From the app's start to the home. */
     static Activity home() {
-        WebSocketClient.getInstance().disconnect();
         return AppDriver.toHome();
     }
 

@@ -31,7 +31,6 @@ import com.lorrera.user.AKe224cAccount;
 import com.lorrera.user.UserAKe224cLogin;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,12 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomePagesJobsTest {
     private final AKe224cApplication app = (AKe224cApplication) RuntimeEnvironment.getApplication();
-
-    /** A new start of the app: the stand-in cloud outlives the tests, its connection must not. */
-    @Before
-    public void newStart() {
-        WebSocketClient.getInstance().disconnect();
-    }
 
     private static Fragment shownPage(Activity home) {
         for (Fragment f : ((AKe224cHome) home).getSupportFragmentManager().getFragments()) {

@@ -17,7 +17,6 @@ import com.lorrera.user.AKe224cAccount;
 import com.lorrera.user.FindAKe224cPassword;
 import com.lorrera.user.UserAKe224cLogin;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,12 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
     private final AKe224cApplication app = (AKe224cApplication) RuntimeEnvironment.getApplication();
-
-    /** A new start of the app: the stand-in cloud outlives the tests, its connection must not. */
-    @Before
-    public void newStart() {
-        WebSocketClient.getInstance().disconnect();
-    }
 
     @Test
     public void signInNeedsBothFieldsAndTheRightPasswordThenOpensTheHome() {

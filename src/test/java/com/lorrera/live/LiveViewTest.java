@@ -28,7 +28,6 @@ import com.lorrera.home.AKe224cHome;
 import com.lorrera.home.alarm.PlayFragment;
 import com.lorrera.user.UserAKe224cLogin;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,12 +55,6 @@ public class LiveViewTest {
     private AKe224cHome home;
     private PlayFragment play;
     private Ke224cPlayLayout grid;
-
-    /** The stand-in cloud outlives the test: a connected client would send the next start past the login. */
-    @After
-    public void disconnect() {
-        WebSocketClient.getInstance().disconnect();
-    }
 
     /** Signs in, opens the live page and plays the named cameras picked through the add button. */
     private void live(String... cameras) {

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.Player.web.websocket.WebSocketClient;
 import com.gardeRio.AKe224cApplication;
 import com.igexin.push.core.task.CleanupTask;
 import com.igexin.sdk.PushManager;
@@ -40,7 +39,6 @@ public class EventJobsTest {
 
     @Before
     public void reset() {
-        WebSocketClient.getInstance().disconnect();
         PushManager.getInstance().setEnabled(true);
     }
 

@@ -36,7 +36,6 @@ import com.lorrera.user.message.Ke224cAlarmUtils;
 import com.stream.NetCamProtocol;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,12 +62,6 @@ public class MediaJobsTest {
     public void restoreStatics() {
         NetCamProtocol.setHeadType(NativeAKe224cSetting.headType = 1);
         NativeAKe224cSetting.fluent = 0;
-    }
-
-    /** The cloud client outlives a test; connected, the next start would skip the login. */
-    @Before
-    public void disconnect() {
-        WebSocketClient.getInstance().disconnect();
     }
 
     @Test

@@ -73,7 +73,6 @@ public class PlayBackJobsTest {
     /** The cloud session and the saved login outlive a test; each test starts signed out. */
     @Before
     public void signedOut() {
-        WebSocketClient.getInstance().disconnect();
         new File("/data/data/com.lorrera.cctv.lite1/Ke224cConfig.xml").delete();
     }
 

@@ -1,48 +1,16 @@
 package com.lorrera.user.data;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
  * Alarm outputs of a device (custom function Operation 105): request with Request_Type 0 (read),
  * reply {"Result":1,"Value":{"Channels":[{"Channel":0,"Enable":0|1|2}]}}.
  */
-public class Ke224cAlarmOutput {
-    @JSONField(name = "Operation")
-    private int operation;
-    @JSONField(name = "Request_Type")
-    private int request_Type;
-    @JSONField(name = "Result")
-    private int result;
+public class Ke224cAlarmOutput extends Ke224cDevRequest {
     @JSONField(name = "Value")
     private ValueBean value;
-
-    public int getOperation() {
-        return operation;
-    }
-
-    public void setOperation(int operation) {
-        this.operation = operation;
-    }
-
-    public int getRequest_Type() {
-        return request_Type;
-    }
-
-    public void setRequest_Type(int request_Type) {
-        this.request_Type = request_Type;
-    }
-
-    public int getResult() {
-        return result;
-    }
-
-    public void setResult(int result) {
-        this.result = result;
-    }
 
     public ValueBean getValue() {
         return value;
@@ -50,10 +18,6 @@ public class Ke224cAlarmOutput {
 
     public void setValue(ValueBean value) {
         this.value = value;
-    }
-
-    public byte[] toBytes() {
-        return JSON.toJSONString(this).getBytes(StandardCharsets.UTF_8);
     }
 
     public static class ValueBean {

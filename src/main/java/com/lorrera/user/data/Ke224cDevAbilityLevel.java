@@ -8,19 +8,9 @@ import java.util.List;
  * Reply to Operation 109: {"Result":1,"Value":{"Talk_Local":[..],"Talk_Radio":[..],
  * "Talk_Front_End":[..]}}, each list indexed by channel, 1 = supported.
  */
-public class Ke224cDevAbilityLevel {
-    @JSONField(name = "Result")
-    private int result;
+public class Ke224cDevAbilityLevel extends Ke224cDevRequest {
     @JSONField(name = "Value")
     private ValueBean value;
-
-    public int getResult() {
-        return result;
-    }
-
-    public void setResult(int result) {
-        this.result = result;
-    }
 
     public ValueBean getValue() {
         return value;
