@@ -18,4 +18,9 @@ public class Ke224cAlarmTimeListInfo {
     public static Ke224cAlarmTimeListInfo createAlarmTimeListInfo() {
         return new Ke224cAlarmTimeListInfo("00:00", "23:59");
     }
+
+    @Override
+    public String toString() {
+        return startTime + " - " + endTime;
+    }
 }

@@ -18,26 +18,7 @@ public class Ke224cAlarmOutputSetting extends Ke224cDevRequest {
         this.value = value;
     }
 
-    public static class ValueBean {
-        @JSONField(name = "Channel")
-        private int channel;
-        @JSONField(name = "Enable")
-        private int enable;
-
-        public int getChannel() {
-            return channel;
-        }
-
-        public void setChannel(int channel) {
-            this.channel = channel;
-        }
-
-        public int getEnable() {
-            return enable;
-        }
-
-        public void setEnable(int enable) {
-            this.enable = enable;
-        }
+    /** The one channel written: the same Channel and Enable as a channel of the read reply. */
+    public static class ValueBean extends Ke224cAlarmOutput.ValueBean.ChannelsBean {
     }
 }
