@@ -11,7 +11,7 @@ public class DevItemInfo implements Serializable {
     public int id_type;
     public int vendor_id;
     public int conn_mode;
-    public String dev_umid = "";
+    public String dev_umid;
     public String dev_ip = "";
     public int dev_port;
     public String dev_user = "";

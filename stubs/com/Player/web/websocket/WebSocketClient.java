@@ -183,7 +183,7 @@ public class WebSocketClient {
         n.node_type = nodeType;
         n.vendor_id = vendorId;
         n.conn_mode = connMode;
-        n.dev_umid = umid == null ? "" : umid;
+        n.dev_umid = umid;
         n.dev_ip = ip == null ? "" : ip;
         n.dev_port = port;
         n.dev_user = user;

@@ -34,6 +34,8 @@ public class AddDeviceJobsTest {
         AddAKe224cDevice add = openAdd(home);
         addP2p(add, "", "VADDCAM00000001");
         toast(add, R.string.input_ke224csnot_empty);
+        addP2p(add, "Add cam", "");
+        toast(add, R.string.input_ke224csnot_empty);
         for (String bad : new String[]{"VADD:CAM", "VADD/CAM", "VADD@CAM"}) {
             addP2p(add, "Add cam", bad);
             toast(add, R.string.input_ke224cserror);
