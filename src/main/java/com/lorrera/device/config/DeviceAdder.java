@@ -38,7 +38,7 @@ public class DeviceAdder {
      */
     public DeviceAdder(Context context, boolean isNotDvr, TFileListNode parentFolder, Handler handler, String alias,
                        String ip, String port, int vendorId, int channels, String user, String pwd, int streamType) {
-        this(context, isNotDvr, parentFolder, handler, alias, PlayerCore.n1, "", ip, Integer.parseInt(port), vendorId,
+        this(context, isNotDvr, parentFolder, handler, alias, PlayerCore.n1, null, ip, Integer.parseInt(port), vendorId,
                 channels, user, pwd, streamType);
     }
 
