@@ -14,13 +14,8 @@ public class TFileListNode implements Serializable {
     public int usVendorId;
     public int iConnMode;      // 1 direct ip:port, 2 P2P umid
     public String sDevId;      // umid, or "ip:port" for direct
-    public String sIpaddr;
-    public int iDevPort;
-    public String sDevUserName;
-    public String sDevPassword;
     public int iChNo;
     public int iChNum;
-    public int iStreamType;
     public int ucDevState;
     public String connParams;
 
@@ -34,13 +29,8 @@ public class TFileListNode implements Serializable {
         n.usVendorId = item.vendor_id;
         n.iConnMode = item.conn_mode;
         n.sDevId = item.conn_mode == 1 ? item.dev_ip + ":" + item.dev_port : item.dev_umid;
-        n.sIpaddr = item.dev_ip;
-        n.iDevPort = item.dev_port;
-        n.sDevUserName = item.dev_user;
-        n.sDevPassword = item.dev_passwd;
         n.iChNo = item.dev_ch_no;
         n.iChNum = item.dev_ch_num;
-        n.iStreamType = item.stream_type;
         n.ucDevState = item.dev_state;
         if (item.node_type != 0) {
             n.connParams = makeConnParams(item.conn_mode, item.dev_umid, item.dev_ip, item.dev_port, item.dev_user,
@@ -53,8 +43,8 @@ public class TFileListNode implements Serializable {
         return n;
     }
 
-    public static String makeConnParams(int connMode, String umid, String ip, int port, String user, String pwd,
-                                        int channel, int stream) {
+    private static String makeConnParams(int connMode, String umid, String ip, int port, String user, String pwd,
+                                         int channel, int stream) {
         String id = connMode == 1 ? "Ip=" + ip + ",Port=" + port : "Umid=" + umid;
         return id + ",User=" + nz(user) + ",Pwd=" + nz(pwd) + ",Channel=" + channel + ",DevStreamNo=" + stream;
     }

@@ -30,10 +30,6 @@ public class PushManager {
         TaskRegistry.prepare();
     }
 
-    public synchronized boolean isInitialized() {
-        return listener != null && TaskRegistry.isReady();
-    }
-
     /** Alarm push on or off; while off (do not disturb) delivered messages are dropped. */
     public synchronized void setEnabled(boolean on) {
         enabled = on;
@@ -41,7 +37,7 @@ public class PushManager {
 
     /** A message from the push server (a test's call). A task that takes it out of the queue first cancels it. */
     public synchronized void deliver(final String json) {
-        if (!enabled || !isInitialized()) {
+        if (!enabled || listener == null || !TaskRegistry.isReady()) {
             return;
         }
         TaskRegistry.enqueue(json);

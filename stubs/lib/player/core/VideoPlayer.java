@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 public class VideoPlayer {
-    public static final int CONNECTING = 1, PLAYING = 2, FAIL = 3, STOP = 4;
+    private static final int CONNECTING = 1, PLAYING = 2, FAIL = 3, STOP = 4;
     private static final int STEP_MS = 300;
 
     public interface StateListener {

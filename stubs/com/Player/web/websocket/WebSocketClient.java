@@ -29,7 +29,6 @@ import java.util.Map;
 
 public class WebSocketClient {
     public static boolean initialized;
-    private static Object callback;
     private static WebSocketClient instance;
 
     private final Map<String, Account> accounts = new HashMap<>();
@@ -74,8 +73,8 @@ public class WebSocketClient {
         this.context = context.getApplicationContext();
     }
 
+    /** The stand-in cloud sends no events of its own, so there is nothing to call back. */
     public static void setCallback(Object cb) {
-        callback = cb;
     }
 
     private static void reply(Handler h, Object reply) {

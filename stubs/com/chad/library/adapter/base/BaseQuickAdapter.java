@@ -36,19 +36,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void replaceData(Collection<? extends T> items) {
-        if (items != data) {
-            data.clear();
-            data.addAll(items);
-        }
+        data.clear();
+        data.addAll(items);
         notifyDataSetChanged();
-    }
-
-    public List<T> getData() {
-        return data;
-    }
-
-    public T getItem(int position) {
-        return position >= 0 && position < data.size() ? data.get(position) : null;
     }
 
     @Override

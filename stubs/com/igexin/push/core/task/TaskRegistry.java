@@ -24,8 +24,4 @@ public class TaskRegistry {
     public static synchronized boolean access$1100(Object taskData) {
         return pending.remove(taskData);
     }
-
-    public static synchronized int pendingCount() {
-        return pending.size();
-    }
 }
