@@ -39,7 +39,7 @@ public class SourceManager {
         return seed;
     }
 
-    public static synchronized List<Camera> cameras() {
+    private static synchronized List<Camera> cameras() {
         if (cameras == null) {
             cameras = seed().getJSONArray("cameras").toJavaList(Camera.class);
         }
@@ -48,7 +48,7 @@ public class SourceManager {
 
     /** The cameras a LAN search finds: the online ones reached directly by ip:port. */
     public static List<Camera> searchLan() {
-        List<Camera> found = new java.util.ArrayList<>();
+        List<Camera> found = new ArrayList<>();
         for (Camera c : cameras()) {
             if (c.online && c.ip != null) {
                 found.add(c);
@@ -100,7 +100,6 @@ public class SourceManager {
         public int talk;
         private int restarts;
         private final Map<Integer, JSONObject> encoding = new HashMap<>();
-        private final Map<Integer, JSONObject> events = new HashMap<>();
         private final Map<Integer, Integer> alarmOut = new HashMap<>();
 
         public int check(String conn) {
@@ -146,18 +145,16 @@ public class SourceManager {
                     break;
                 case 7: // hardware info
                     value.put("SYS_Build", build);
-                    value.put("Channel_Num", channels);
-                    value.put("Mac", mac);
                     ok = !write;
                     break;
-                case 21: // video plan, read only: recording all day, motion as the channel's event setting
+                case 21: // video plan of one channel, read only: general recording all day, every day
                     ok = ok && !write;
                     if (ok) {
                         JSONArray week = new JSONArray();
                         for (int day = 0; day < 7; day++) {
                             JSONObject s = new JSONObject();
                             s.put("ena_general", 1);
-                            s.put("ena_motion", events(ch).getIntValue("Motion_Enable"));
+                            s.put("ena_motion", 0);
                             s.put("ena_inputalarm", 0);
                             s.put("ena_analyalarm", 0);
                             s.put("start_time", 0);
@@ -166,19 +163,6 @@ public class SourceManager {
                         }
                         value.put("Channel", ch);
                         value.put("Plan", new JSONArray().fluentAdd(new JSONObject().fluentPut("WeekSect", week)));
-                    }
-                    break;
-                case 23: // general events of one channel
-                    if (ok) {
-                        JSONObject ev = events(ch);
-                        if (write) {
-                            for (String k : new String[]{"Motion_Enable", "Sensitivity"}) {
-                                if (in.containsKey(k)) {
-                                    ev.put(k, in.getIntValue(k));
-                                }
-                            }
-                        }
-                        value = ev;
                     }
                     break;
                 case 105: // alarm outputs: 0 off, 1 auto, 2 on
@@ -200,7 +184,9 @@ public class SourceManager {
                     break;
                 case 6: // restart: counts the restarts of this camera
                     ok = write;
-                    value.put("Restarts", ++restarts);
+                    if (ok) {
+                        restarts++;
+                    }
                     break;
                 case 109: // talk abilities, one flag per channel
                     ok = !write;
@@ -256,15 +242,6 @@ public class SourceManager {
                 }
             }
             return false;
-        }
-
-        private JSONObject events(int ch) {
-            JSONObject e = events.get(ch);
-            if (e == null) {
-                e = new JSONObject(true).fluentPut("Motion_Enable", 0).fluentPut("Sensitivity", 3);
-                events.put(ch, e);
-            }
-            return e;
         }
     }
 }
