@@ -1,12 +1,12 @@
-// Stand-in for happybubble's BubbleDialog: a dialog showing its content in a BubbleLayout next to the clicked view.
+// Stand-in for happybubble's BubbleDialog: a dialog showing its content in a BubbleLayout above the clicked view.
 package com.xujiaji.happybubble;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +15,12 @@ import android.view.WindowManager;
 
 public class BubbleDialog extends Dialog {
 
-    /** Where the dialog sits relative to the clicked view. */
-    public enum Position { LEFT, TOP, RIGHT, BOTTOM }
+    /** Where the dialog sits relative to the clicked view (the app uses only TOP). */
+    public enum Position { TOP }
 
     private BubbleLayout bubbleLayout;
     private View contentView;
     private View clickedView;
-    private Position position = Position.TOP;
     private boolean calBar;
     private boolean transparent;
 
@@ -44,12 +43,9 @@ public class BubbleDialog extends Dialog {
         return (T) this;
     }
 
-    /** The first position is used. */
+    /** TOP is the only position, so the dialog always sits above the clicked view. */
     @SuppressWarnings("unchecked")
     public <T extends BubbleDialog> T setPosition(Position... positions) {
-        if (positions.length > 0) {
-            position = positions[0];
-        }
         return (T) this;
     }
 
@@ -92,48 +88,26 @@ public class BubbleDialog extends Dialog {
         place(window);
     }
 
-    /** Puts the window beside the clicked view, the bubble's pointer facing it. */
+    /** Puts the window above the clicked view, the bubble's pointer facing down at the view's middle. */
     private void place(Window window) {
-        Position[] opposite = {Position.RIGHT, Position.BOTTOM, Position.LEFT, Position.TOP};
+        Resources res = getContext().getResources();
         int[] loc = new int[2];
-        int vw = 0;
-        int vh = 0;
+        int width = 0;
         if (clickedView != null) {
             clickedView.getLocationOnScreen(loc);
-            vw = clickedView.getWidth();
-            vh = clickedView.getHeight();
+            width = clickedView.getWidth();
         }
-        DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         if (calBar) {
-            int id = getContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
-            loc[1] -= id == 0 ? 0 : getContext().getResources().getDimensionPixelSize(id);
+            int id = res.getIdentifier("status_bar_height", "dimen", "android");
+            loc[1] -= id == 0 ? 0 : res.getDimensionPixelSize(id);
         }
-        boolean vertical = position == Position.TOP || position == Position.BOTTOM;
-        bubbleLayout.setLook(opposite[position.ordinal()], vertical ? vw / 2 : vh / 2);
+        bubbleLayout.setLookPosition(width / 2);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        switch (position) {
-            case TOP:
-                lp.gravity = Gravity.BOTTOM | Gravity.LEFT;
-                lp.x = loc[0];
-                lp.y = dm.heightPixels - loc[1];
-                break;
-            case BOTTOM:
-                lp.gravity = Gravity.TOP | Gravity.LEFT;
-                lp.x = loc[0];
-                lp.y = loc[1] + vh;
-                break;
-            case LEFT:
-                lp.gravity = Gravity.TOP | Gravity.RIGHT;
-                lp.x = dm.widthPixels - loc[0];
-                lp.y = loc[1];
-                break;
-            default:
-                lp.gravity = Gravity.TOP | Gravity.LEFT;
-                lp.x = loc[0] + vw;
-                lp.y = loc[1];
-        }
+        lp.gravity = Gravity.BOTTOM | Gravity.LEFT;
+        lp.x = loc[0];
+        lp.y = res.getDisplayMetrics().heightPixels - loc[1];
         window.setAttributes(lp);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for happybubble's BubbleLayout: a frame drawn as a rounded bubble with a pointer ("look") on one side.
+// Stand-in for happybubble's BubbleLayout: a frame drawn as a rounded bubble with a pointer ("look") under it.
 package com.xujiaji.happybubble;
 
 import android.content.Context;
@@ -17,8 +17,7 @@ public class BubbleLayout extends FrameLayout {
     private int lookLength = 24;
     private int lookWidth = 28;
     private int bubbleRadius = 16;
-    private BubbleDialog.Position look = BubbleDialog.Position.BOTTOM;  // side the pointer is on
-    private int lookPosition = -1;                                       // pointer centre along that side, -1 middle
+    private int lookPosition;  // pointer centre from the left edge
 
     public BubbleLayout(Context context) {
         super(context);
@@ -52,18 +51,14 @@ public class BubbleLayout extends FrameLayout {
         update();
     }
 
-    void setLook(BubbleDialog.Position side, int position) {
-        look = side;
+    void setLookPosition(int position) {
         lookPosition = position;
         update();
     }
 
     private void update() {
         int pad = bubbleRadius / 2 + 4;
-        setPadding(pad + (look == BubbleDialog.Position.LEFT ? lookLength : 0),
-                pad + (look == BubbleDialog.Position.TOP ? lookLength : 0),
-                pad + (look == BubbleDialog.Position.RIGHT ? lookLength : 0),
-                pad + (look == BubbleDialog.Position.BOTTOM ? lookLength : 0));
+        setPadding(pad, pad, pad, pad + lookLength);
         paint.setColor(bubbleColor);
         paint.setShadowLayer(shadowColor == 0 ? 0 : 4, 0, 0, shadowColor);
         invalidate();
@@ -73,40 +68,14 @@ public class BubbleLayout extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         int w = getWidth();
         int h = getHeight();
-        RectF body = new RectF(look == BubbleDialog.Position.LEFT ? lookLength : 0,
-                look == BubbleDialog.Position.TOP ? lookLength : 0,
-                w - (look == BubbleDialog.Position.RIGHT ? lookLength : 0),
-                h - (look == BubbleDialog.Position.BOTTOM ? lookLength : 0));
+        float bottom = h - lookLength;
+        int c = Math.max(bubbleRadius + lookWidth / 2, Math.min(lookPosition, w - bubbleRadius - lookWidth / 2));
         path.reset();
-        path.addRoundRect(body, bubbleRadius, bubbleRadius, Path.Direction.CW);
-        boolean vertical = look == BubbleDialog.Position.TOP || look == BubbleDialog.Position.BOTTOM;
-        int span = vertical ? w : h;
-        int c = lookPosition < 0 ? span / 2 : Math.max(bubbleRadius + lookWidth / 2,
-                Math.min(lookPosition, span - bubbleRadius - lookWidth / 2));
-        Path tip = new Path();
-        switch (look) {
-            case TOP:
-                tip.moveTo(c - lookWidth / 2f, body.top);
-                tip.lineTo(c, 0);
-                tip.lineTo(c + lookWidth / 2f, body.top);
-                break;
-            case BOTTOM:
-                tip.moveTo(c - lookWidth / 2f, body.bottom);
-                tip.lineTo(c, h);
-                tip.lineTo(c + lookWidth / 2f, body.bottom);
-                break;
-            case LEFT:
-                tip.moveTo(body.left, c - lookWidth / 2f);
-                tip.lineTo(0, c);
-                tip.lineTo(body.left, c + lookWidth / 2f);
-                break;
-            default:
-                tip.moveTo(body.right, c - lookWidth / 2f);
-                tip.lineTo(w, c);
-                tip.lineTo(body.right, c + lookWidth / 2f);
-        }
-        tip.close();
-        path.addPath(tip);
+        path.addRoundRect(new RectF(0, 0, w, bottom), bubbleRadius, bubbleRadius, Path.Direction.CW);
+        path.moveTo(c - lookWidth / 2f, bottom);
+        path.lineTo(c, h);
+        path.lineTo(c + lookWidth / 2f, bottom);
+        path.close();
         canvas.drawPath(path, paint);
         super.onDraw(canvas);
     }
