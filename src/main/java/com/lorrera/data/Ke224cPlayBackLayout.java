@@ -58,14 +58,14 @@ public class Ke224cPlayBackLayout extends Ke224cPlayLayout {
     public void setfke224cfgPlayBack(PlayBackFragment fgPlayBack) {
     }
 
-    /** Takes the nodes without a time range; play is ignored until a range is loaded. */
+    /** Takes the nodes without a time range; nothing plays until a range is loaded. */
     public void fke224ciniteData(Activity activity, List<Ke224cPlayNode> nodes, boolean play) {
         initeData(activity, nodes, -1, play);
     }
 
     public void fke224ciniteData(Ke224cPlayNode node, TDateTime start, TDateTime end, Ke224cSeekTimeBar bar,
                                  int streamType, Ke224cVideoListResult result) {
-        load(Collections.singletonList(node), start, end, bar, streamType, Collections.singletonList(result), null);
+        fke224ciniteData(Collections.singletonList(node), start, end, bar, streamType, Collections.singletonList(result), null);
     }
 
     /**
@@ -74,11 +74,6 @@ public class Ke224cPlayBackLayout extends Ke224cPlayLayout {
      */
     public void fke224ciniteData(List<Ke224cPlayNode> nodes, TDateTime start, TDateTime end, Ke224cSeekTimeBar bar,
                                  int streamType, List<Ke224cVideoListResult> results, Ke224cStopLisenter stopLisenter) {
-        load(nodes, start, end, bar, streamType, results, stopLisenter);
-    }
-
-    private void load(List<Ke224cPlayNode> nodes, TDateTime start, TDateTime end, Ke224cSeekTimeBar bar,
-                      int streamType, List<Ke224cVideoListResult> results, Ke224cStopLisenter stopLisenter) {
         startTime = start;
         endTime = end;
         seekBar = bar;
@@ -99,17 +94,16 @@ public class Ke224cPlayBackLayout extends Ke224cPlayLayout {
         initeData(null, nodes, false, streamType, stopLisenter);
     }
 
-    private static boolean isActive(Ke224cVideoCanvas canvas) {
-        int state = canvas.getState();
-        return state == 1 || state == 2 || state == 10;
-    }
-
     private static boolean isShown(Ke224cVideoCanvas canvas) {
         return canvas.getVisibility() == VISIBLE && canvas.DevId != null;
     }
 
-    /** Plays the range, resuming at the cursor (e.g. after stop and play). */
-    private void playBack(Ke224cVideoCanvas canvas) {
+    /** Plays the range, resuming at the cursor (e.g. after stop and play); nothing before a range is loaded. */
+    @Override
+    void start(Ke224cVideoCanvas canvas) {
+        if (startTime == null) {
+            return;
+        }
         canvas.playBack(startTime, endTime);
         if (seekBar.getPlayedSeconds() > 0) {
             pendingSeeks.put(canvas, seekBar.getPlayedSeconds());
@@ -125,39 +119,12 @@ public class Ke224cPlayBackLayout extends Ke224cPlayLayout {
             if (canvas.isPlaying()) {
                 canvas.player.seek(seconds);
             } else {
-                if (!isActive(canvas)) {
+                if (!canvas.isActive()) {
                     canvas.playBack(startTime, endTime);
                 }
                 pendingSeeks.put(canvas, seconds);
             }
         }
-    }
-
-    /** Plays the shown canvases that have a node and stops the others. */
-    @Override
-    public void playCurrentPage() {
-        if (startTime == null) {
-            return;
-        }
-        setfke224cisRun(true);
-        for (Ke224cVideoCanvas canvas : fke224ccanvas) {
-            if (isShown(canvas)) {
-                if (!isActive(canvas)) {
-                    playBack(canvas);
-                }
-            } else if (isActive(canvas)) {
-                canvas.stop();
-            }
-        }
-    }
-
-    @Override
-    public void play(int index) {
-        if (startTime == null) {
-            return;
-        }
-        setfke224cisRun(true);
-        playBack(fke224ccanvas[index]);
     }
 
     @Override

@@ -35,9 +35,7 @@ public class Ke224cPlayLayout extends ViewGroup {
     private List<Ke224cPlayNode> fke224cnodeList = new ArrayList<Ke224cPlayNode>();
     private PlayFragment fke224cfgPlay;
     private Ke224cPageIndicatorView fke224cpageIndicatorView;
-    private Handler fke224crefreshListhandler;
     private TextView titleView;
-    private ShowStopLayoutListener fke224cshowListener;
     private Ke224cStateChangeListener fke224cstateChangeListener;
     private Ke224cCanvasSelectListener fke224ccanvasSelectListener;
     private int fke224conePageNum = 4;
@@ -69,15 +67,10 @@ public class Ke224cPlayLayout extends ViewGroup {
         void showStateListener(boolean isShow);
     }
 
-    public Ke224cPlayLayout(Context context) {
-        this(context, null);
-    }
-
     public Ke224cPlayLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         fke224cslop = ViewConfiguration.get(context).getScaledTouchSlop();
-        ensureCanvases(16);
-        applyPage();
+        ensureCanvases(fke224conePageNum);
     }
 
     public void setfke224cfgPlay(PlayFragment fgPlay) {
@@ -89,16 +82,21 @@ public class Ke224cPlayLayout extends ViewGroup {
         applyPage();
     }
 
+    /**
+     * PlayFragment's refresh handler only calls its empty onRefresh(), so the layout keeps no
+     * reference.
+     */
     public void setfke224crefreshListhandler(Handler handler) {
-        fke224crefreshListhandler = handler;
     }
 
     public void setTitleView(TextView view) {
         titleView = view;
     }
 
+    /**
+     * PlayFragment's listener does nothing with these calls, so the layout keeps no reference.
+     */
     public void setfke224cshowListener(ShowStopLayoutListener listener) {
-        fke224cshowListener = listener;
     }
 
     public void setfke224cstateChangeListener(Ke224cStateChangeListener listener) {
@@ -123,24 +121,21 @@ public class Ke224cPlayLayout extends ViewGroup {
 
     // ------------------------------------------------------------------ nodes
 
+    /**
+     * Takes the nodes. Every caller passes play false and starts the canvases itself.
+     */
     public void initeData(Activity activity, List<Ke224cPlayNode> nodes, int pageMode, boolean play) {
         setNodes(nodes, pageMode);
-        if (play) {
-            playCurrentPage();
-        }
     }
 
     /**
      * Stops every canvas, takes the new nodes and then reports the selected canvas to the stop
-     * listener, which usually plays the current page.
+     * listener, which plays the current page. Every caller passes play false.
      */
     public void initeData(Activity activity, List<Ke224cPlayNode> nodes, boolean play, int pageMode,
                           Ke224cStopLisenter stopLisenter) {
         stopCanvases();
         setNodes(nodes, pageMode);
-        if (play) {
-            playCurrentPage();
-        }
         if (stopLisenter != null) {
             stopLisenter.complete(fke224ccanvas[fke224cindex]);
         }
@@ -191,9 +186,6 @@ public class Ke224cPlayLayout extends ViewGroup {
         fke224cpage = fke224cindex / fke224conePageNum;
         select(fke224cindex);
         applyPage();
-        if (fke224crefreshListhandler != null) {
-            fke224crefreshListhandler.sendEmptyMessage(0);
-        }
     }
 
     /**
@@ -203,8 +195,7 @@ public class Ke224cPlayLayout extends ViewGroup {
         if (pageMode == 0 || pageMode == 1) {
             return pageMode;
         }
-        String no = TFileListNode.param(node.fke224cgetDeviceId(), "DevStreamNo");
-        return "1".equals(no) ? 1 : 0;
+        return TFileListNode.intParam(node.fke224cgetDeviceId(), "DevStreamNo", 0);
     }
 
     public List<Ke224cPlayNode> getfke224cnodeList() {
@@ -372,9 +363,11 @@ public class Ke224cPlayLayout extends ViewGroup {
 
     // ------------------------------------------------------------------ play and stop
 
-    private static boolean isActive(Ke224cVideoCanvas canvas) {
-        int state = canvas.getState();
-        return state == 1 || state == 2 || state == 10;
+    /**
+     * Starts one canvas: the live stream here, the recorded range in Ke224cPlayBackLayout.
+     */
+    void start(Ke224cVideoCanvas canvas) {
+        canvas.play();
     }
 
     /**
@@ -387,10 +380,10 @@ public class Ke224cPlayLayout extends ViewGroup {
             Ke224cVideoCanvas canvas = fke224ccanvas[i];
             boolean shown = i >= first && i < first + fke224conePageNum;
             if (shown && i < fke224cnodeList.size()) {
-                if (!isActive(canvas)) {
-                    canvas.play();
+                if (!canvas.isActive()) {
+                    start(canvas);
                 }
-            } else if (isActive(canvas)) {
+            } else if (canvas.isActive()) {
                 canvas.stop();
             }
         }
@@ -402,7 +395,7 @@ public class Ke224cPlayLayout extends ViewGroup {
 
     public void play(int index) {
         fke224cisRun = true;
-        fke224ccanvas[index].play();
+        start(fke224ccanvas[index]);
     }
 
     public void PlayAll() {
@@ -427,7 +420,7 @@ public class Ke224cPlayLayout extends ViewGroup {
      */
     public void playAndStop() {
         Ke224cVideoCanvas canvas = fke224ccanvas[fke224cindex];
-        if (isActive(canvas)) {
+        if (canvas.isActive()) {
             canvas.stop();
         } else {
             play(fke224cindex);
@@ -609,9 +602,6 @@ public class Ke224cPlayLayout extends ViewGroup {
     private final Ke224cStateChangeListener forwarder = new Ke224cStateChangeListener() {
         @Override
         public void stateChange(int index, int state, String uid, String devid, int devCh) {
-            if (index == fke224cindex && fke224cshowListener != null && (state == 2 || state == 4)) {
-                fke224cshowListener.isStop(state == 4);
-            }
             if (fke224cstateChangeListener != null) {
                 fke224cstateChangeListener.stateChange(index, state, uid, devid, devCh);
             }
@@ -645,11 +635,11 @@ public class Ke224cPlayLayout extends ViewGroup {
             }
         }
 
+        /**
+         * The canvases never report it.
+         */
         @Override
         public void fke224cshowControlBtn(int index, boolean isShow) {
-            if (index == fke224cindex && fke224cstateChangeListener != null) {
-                fke224cstateChangeListener.fke224cshowControlBtn(index, isShow);
-            }
         }
 
         @Override

@@ -57,13 +57,10 @@ public class Ke224cVideoCanvas extends FrameLayout implements VideoPlayer.StateL
     }
 
     /**
-     * Sets the device and the connection string with DevStreamNo=streamNo. Without force, a canvas
-     * that already plays this device keeps its stream.
+     * Sets the device and the connection string with DevStreamNo=streamNo. Every caller passes
+     * force true.
      */
     public void fke224cPrepare(String name, String deviceId, int route, int streamNo, boolean force) {
-        if (!force && deviceId != null && deviceId.equals(DevId) && isPlaying()) {
-            return;
-        }
         if (!isPlaying()) {
             fke224cstate = 0;
         }
@@ -71,13 +68,7 @@ public class Ke224cVideoCanvas extends FrameLayout implements VideoPlayer.StateL
         DevId = deviceId;
         fke224croute = route;
         fke224cstreamNo = streamNo;
-        if (deviceId == null) {
-            player.connParams = null;
-        } else if (deviceId.contains("DevStreamNo=")) {
-            player.connParams = deviceId.replaceAll("DevStreamNo=\\d", "DevStreamNo=" + streamNo);
-        } else {
-            player.connParams = deviceId + ",DevStreamNo=" + streamNo;
-        }
+        player.connParams = deviceId == null ? null : deviceId.replaceAll("DevStreamNo=\\d", "DevStreamNo=" + streamNo);
         updateText();
     }
 
@@ -95,10 +86,6 @@ public class Ke224cVideoCanvas extends FrameLayout implements VideoPlayer.StateL
 
     public void setIndex(int index) {
         fke224cindex = index;
-    }
-
-    public int getIndex() {
-        return fke224cindex;
     }
 
     public void setStateChangeListener(Ke224cStateChangeListener listener) {
@@ -129,7 +116,7 @@ public class Ke224cVideoCanvas extends FrameLayout implements VideoPlayer.StateL
             talk(false, 0);
         }
         player.stop();
-        if (fke224cstate == 1 || fke224cstate == 2 || fke224cstate == 10) {
+        if (isActive()) {
             onState(4);
         }
     }
@@ -138,8 +125,11 @@ public class Ke224cVideoCanvas extends FrameLayout implements VideoPlayer.StateL
         return player.isPlaying();
     }
 
-    public int getState() {
-        return fke224cstate;
+    /**
+     * Connecting, playing or buffering: a stream is on its way or running.
+     */
+    boolean isActive() {
+        return fke224cstate == 1 || fke224cstate == 2 || fke224cstate == 10;
     }
 
     public String getStateText() {
@@ -236,7 +226,7 @@ public class Ke224cVideoCanvas extends FrameLayout implements VideoPlayer.StateL
         }
     }
 
-    void updateText() {
+    private void updateText() {
         String state = getStateText();
         fke224ctext.setText(TextUtils.isEmpty(state) ? fke224cname : fke224cname + "  " + state);
     }
