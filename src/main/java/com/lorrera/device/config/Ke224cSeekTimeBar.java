@@ -38,10 +38,6 @@ public class Ke224cSeekTimeBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
-    public Ke224cSeekTimeBar(Context context) {
-        this(context, null);
-    }
-
     public Ke224cSeekTimeBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);

@@ -41,10 +41,7 @@ public class PtzPanelController implements View.OnTouchListener {
         this.ptzGroup = ptzGroup;
         this.playLayout = playLayout;
         for (int[] button : BUTTONS) {
-            View view = ptzGroup.findViewById(button[0]);
-            if (view != null) {
-                view.setOnTouchListener(this);
-            }
+            ptzGroup.findViewById(button[0]).setOnTouchListener(this);
         }
     }
 
@@ -59,7 +56,7 @@ public class PtzPanelController implements View.OnTouchListener {
                 v.setBackgroundResource(button[2]);
                 boolean move = cmd != PlayFragment.FOCUS_ADD && cmd != PlayFragment.FOCUS_SUB
                         && cmd != PlayFragment.IRIS_OPEN && cmd != PlayFragment.IRIS_CLOSE;
-                playLayout.setPTZ(cmd, move ? PrefsUtil.prefs(context).getInt("progressKe224clength", 4) : 2);
+                playLayout.setPTZ(cmd, move ? PrefsUtil.getInt(context, "progressKe224clength", 4) : 2);
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 v.setBackgroundResource(button[1]);
                 playLayout.setPTZ(PlayFragment.PTZ_STOP, 0);
@@ -73,10 +70,7 @@ public class PtzPanelController implements View.OnTouchListener {
      */
     public void reset() {
         for (int[] button : BUTTONS) {
-            View view = ptzGroup.findViewById(button[0]);
-            if (view != null) {
-                view.setBackgroundResource(button[1]);
-            }
+            ptzGroup.findViewById(button[0]).setBackgroundResource(button[1]);
         }
         playLayout.setPTZ(PlayFragment.PTZ_STOP, 0);
     }

@@ -15,10 +15,6 @@ public class Ke224cPageIndicatorView extends View {
     private int fke224ccurrentPage;
     private final Paint fke224cpaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public Ke224cPageIndicatorView(Context context) {
-        this(context, null);
-    }
-
     public Ke224cPageIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -31,14 +27,6 @@ public class Ke224cPageIndicatorView extends View {
     public void setCurrentPage(int page) {
         fke224ccurrentPage = page;
         invalidate();
-    }
-
-    public int getPageCount() {
-        return fke224cpageCount;
-    }
-
-    public int getCurrentPage() {
-        return fke224ccurrentPage;
     }
 
     @Override

@@ -13,10 +13,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 public class Ke224cSimpleSwipeRefreshLayout extends SwipeRefreshLayout {
     private View scrollableChild;
 
-    public Ke224cSimpleSwipeRefreshLayout(Context context) {
-        super(context);
-    }
-
     public Ke224cSimpleSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,11 +14,11 @@ import com.lorrera.cctv.lite1.R;
  * then the dialog closes itself.
  */
 public class PayTipDialog extends Dialog implements View.OnClickListener {
-    protected String uid = "";
-    protected String expireDate = "";
-    protected boolean expired;
-    protected int state;
-    protected OnTipClickListener onTipClickListener;
+    private String uid = "";
+    private String expireDate = "";
+    private boolean expired;
+    private int state;
+    private OnTipClickListener onTipClickListener;
 
     public interface OnTipClickListener {
         void onTipClick(View view);
