@@ -14,7 +14,7 @@ import com.lorrera.cctv.lite1.R;
  */
 public class StreamKe224cSelect extends DevAKe224cPage {
     public StreamKe224cSelect() {
-        super(R.string.dev_ke224cs_stream);
+        super(R.string.lbl_stream);
     }
 
     @Override
