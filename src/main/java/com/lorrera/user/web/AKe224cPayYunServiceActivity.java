@@ -7,7 +7,7 @@ import com.lorrera.device.DevAKe224cPage;
 
 /**
  * Cloud storage purchase (billing). It shows the device uid and channel and that the service is not
- * paid; it pays nothing and always returns RESULT_CANCELED.
+ * paid; it pays nothing and sets no result, so its caller gets RESULT_CANCELED.
  */
 public class AKe224cPayYunServiceActivity extends DevAKe224cPage {
     public AKe224cPayYunServiceActivity() {
@@ -18,6 +18,5 @@ public class AKe224cPayYunServiceActivity extends DevAKe224cPage {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         infoText.append(getString(R.string.dev_ke224cs_not_paid));
-        setResult(RESULT_CANCELED);
     }
 }
