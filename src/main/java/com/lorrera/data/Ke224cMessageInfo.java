@@ -1,12 +1,9 @@
 package com.lorrera.data;
 
-import java.io.Serializable;
-
 /**
  * One alarm or system message, as push delivers it into the Application's lists.
  */
-public class Ke224cMessageInfo implements Serializable {
-    public String id;
+public class Ke224cMessageInfo {
     public String devId;
     public String devName;
     public String time;

@@ -43,12 +43,12 @@ import java.util.List;
  */
 public class AKe224cHome extends AppCompatActivity {
     // Page indexes, in the order of the tiles in the drawer menu.
-    static final int PAGE_DEVICES = 0;
-    static final int PAGE_LIVE = 1;
-    static final int PAGE_PLAYBACK = 2;
-    static final int PAGE_SUPER_PWD = 7;
+    private static final int PAGE_DEVICES = 0;
+    private static final int PAGE_LIVE = 1;
+    private static final int PAGE_PLAYBACK = 2;
+    private static final int PAGE_SUPER_PWD = 7;
 
-    protected DrawerLayout drawerLayout;
+    private DrawerLayout drawerLayout;
     private final Fragment[] pages = new Fragment[11];
     private int currentPage = -1;
 
@@ -72,7 +72,7 @@ public class AKe224cHome extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public void showPage(int index) {
+    private void showPage(int index) {
         drawerLayout.closeDrawers();
         if (index == currentPage) {
             return;

@@ -29,8 +29,6 @@ import com.lorrera.view.widget.custom.LoadingDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.player.core.PlayerCore;
-
 /**
  * Sign-in screen. The fields start from the account saved in the config XML (ServerConfig), the
  * password only when the account screen's remember switch is on for that user. With auto-login on,
@@ -104,12 +102,7 @@ public class UserAKe224cLogin extends AppCompatActivity {
      */
     private void onLoggedIn(String user, String password) {
         app.setUserInfo(new Ke224cUserInfo(user, false));
-        PlayerCore core = app.getPlayerCore();
-        if (core == null) {
-            core = new PlayerCore();
-            app.setPlayerCore(core);
-        }
-        core.setLoggedIn(true);
+        app.getPlayerCore().setLoggedIn(true);
         Ke224cConfig.fke224csetUser(this, user);
         ServerConfig.userName = user;
         ServerConfig.password = password;

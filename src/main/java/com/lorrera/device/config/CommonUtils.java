@@ -3,10 +3,9 @@ package com.lorrera.device.config;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.MediaMetadataRetriever;
 
 /**
- * Permission state and media thumbnails.
+ * Permission state and image thumbnails.
  */
 public class CommonUtils {
     private static final int THUMB_SIZE = 240;
@@ -17,26 +16,10 @@ public class CommonUtils {
     }
 
     /**
-     * A small bitmap of an image, or the first frame of an .mp4 recording. Null when the file
-     * cannot be decoded. Runs on a background thread.
+     * A small bitmap of an image, or null when the file cannot be decoded. Runs on a background
+     * thread.
      */
     public static Bitmap decodeBitmap(String path) {
-        if (path.endsWith(".mp4")) {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            try {
-                retriever.setDataSource(path);
-                Bitmap frame = retriever.getFrameAtTime();
-                return frame == null ? null : Bitmap.createScaledBitmap(frame, THUMB_SIZE,
-                        THUMB_SIZE * frame.getHeight() / frame.getWidth(), true);
-            } catch (Exception e) {
-                return null;
-            } finally {
-                try {
-                    retriever.release();
-                } catch (Exception ignored) {
-                }
-            }
-        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

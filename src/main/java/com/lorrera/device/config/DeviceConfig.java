@@ -47,8 +47,4 @@ public class DeviceConfig {
     public static void setDeviceList(List<Ke224cPlayNode> nodes) {
         deviceList = nodes;
     }
-
-    public static List<Ke224cPlayNode> getDeviceList() {
-        return deviceList;
-    }
 }

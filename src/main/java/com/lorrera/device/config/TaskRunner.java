@@ -42,7 +42,7 @@ public class TaskRunner {
             @Override
             public void run() {
                 PlayerCore core = ((AKe224cApplication) Ke224cConfig.fke224cappContext).getPlayerCore();
-                final byte[] reply = core == null ? null : core.callCustomFunc(devId, CUSTOM_FUNC, payload);
+                final byte[] reply = core.callCustomFunc(devId, CUSTOM_FUNC, payload);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

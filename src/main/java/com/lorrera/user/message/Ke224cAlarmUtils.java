@@ -61,7 +61,7 @@ public class Ke224cAlarmUtils {
     }
 
     /**
-     * The message is JSON with the Ke224cMessageInfo fields (id, devId, devName, time, picUrl,
+     * The message is JSON with the Ke224cMessageInfo fields (devId, devName, time, picUrl,
      * type 1 alarm / 2 system, text).
      */
     static void onPushMessage(Context context, String json) {
