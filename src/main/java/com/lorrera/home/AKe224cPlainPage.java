@@ -29,8 +29,8 @@ public abstract class AKe224cPlainPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.l_ke224cl_home_plain);
         app = (AKe224cApplication) getApplicationContext();
-        ((TextView) findViewById(R.id.home_ke224cidtitle)).setText(titleRes);
-        findViewById(R.id.home_ke224cidback).setOnClickListener(v -> finish());
+        ((TextView) findViewById(R.id.media_title)).setText(titleRes);
+        findViewById(R.id.media_back).setOnClickListener(v -> finish());
         if (textRes != 0) {
             setText(getString(textRes));
         }

@@ -12,6 +12,6 @@ public class MainAKe224cStyle extends AKe224cHome {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        findViewById(R.id.home_ke224cidmenu).setBackgroundColor(Color.parseColor("#CFD8DC"));
+        findViewById(R.id.home_ke224cidmenu_panel).setBackgroundColor(Color.parseColor("#CFD8DC"));
     }
 }
