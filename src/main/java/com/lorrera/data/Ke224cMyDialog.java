@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lorrera.cctv.lite1.R;
 
 /**
- * Confirmation dialog with a message and up to two buttons. The button listeners get the dialog
+ * Confirmation dialog with a message and two buttons. The button listeners get the dialog
  * and dismiss it themselves.
  */
 public class Ke224cMyDialog extends Dialog {

@@ -1,7 +1,7 @@
 package com.lorrera.device.config;
 
 /**
- * Cloud server settings shared by the launch, login and pay screens. AKe224cLaunch sets serverHost,
+ * Cloud server settings shared by the launch and login screens. AKe224cLaunch sets serverHost,
  * clientId, devUUID and configFilePath; the saved login fills userName and password.
  */
 public class ServerConfig {
