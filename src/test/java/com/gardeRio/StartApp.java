@@ -2,22 +2,16 @@ package com.gardeRio;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorrera.AppDriver;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: starts the app from its launcher intent under Robolectric, as Android
@@ -30,32 +24,18 @@ public class StartApp {
 
     @Test
     public void start() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.lorrera.cctv.lite1", AKe224cLaunch.class.getName());
-        Activity splash = Robolectric.buildActivity(AKe224cLaunch.class, launcher).setup().get();
+        Activity splash = AppDriver.launch();
         Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null && privacy.isShowing()) {
             print("Dialog on " + splash.getClass().getSimpleName(), privacy.getWindow().getDecorView());
-            privacy.findViewById(com.lorrera.cctv.lite1.R.id.ke224cidcore_privacy_agree).performClick();
+            AppDriver.agreePrivacy();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertNotNull("the splash opens the next screen", next);
-        Activity screen = Robolectric.buildActivity(classOf(next), next).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Activity screen = AppDriver.afterSplash(splash);
+        AppDriver.idle(1000);
         print(screen.getClass().getSimpleName(), screen.getWindow().getDecorView());
     }
 
-    @SuppressWarnings("unchecked")
-    static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static void print(String title, View root) {
+    private static void print(String title, View root) {
         System.out.println("=== Screen: " + title);
         printTexts(root);
     }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.Player.web.websocket.WebSocketClient;
@@ -36,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
-    private final AKe224cApplication app = (AKe224cApplication) RuntimeEnvironment.getApplication();
+    private final AKe224cApplication app = AppDriver.app();
 
     @Test
     public void firstStartAsksForConsentAndAgreeGoesOnToLogin() {
@@ -90,7 +89,7 @@ public class StartJobsTest {
             assertTrue("the time of the request is kept", asked > 0);
             Activity login = AppDriver.afterSplash(splash);
             assertEquals("v0api.vendor.example:8060", ServerConfig.payServerAddress);
-            assertEquals(AppDriver.USER, ((EditText) login.findViewById(R.id.home_ke224ciduser)).getText().toString());
+            assertEquals(AppDriver.USER, AppDriver.text(login, R.id.home_ke224ciduser));
 
             Activity again = AppDriver.launch();
             assertNull("asked at most once in 48 days", shadowOf(again).getLastRequestedPermission());

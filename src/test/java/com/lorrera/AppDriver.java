@@ -4,22 +4,28 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.Player.web.websocket.WebSocketClient;
+import com.gardeRio.AKe224cApplication;
 import com.gardeRio.AKe224cLaunch;
 import com.lorrera.cctv.lite1.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +39,10 @@ public final class AppDriver {
     public static final String PASSWORD = "demo123";
 
     private AppDriver() {
+    }
+
+    public static AKe224cApplication app() {
+        return (AKe224cApplication) RuntimeEnvironment.getApplication();
     }
 
     /**
@@ -67,6 +77,21 @@ public final class AppDriver {
         return (T) start(intent);
     }
 
+    /** Starts the activity that {@code from} started last for a result with this request code. */
+    public static <T extends Activity> T nextForResult(Activity from, int requestCode) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(requestCode, started.requestCode);
+        return start(started.intent);
+    }
+
+    /** The finished child's result goes back to the screen that started it. */
+    public static void back(Activity parent, Activity child) {
+        assertTrue("the screen closed", child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        idle(0);
+    }
+
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
         try {
@@ -88,9 +113,9 @@ public final class AppDriver {
 
     /** Types the user and password on the login screen and presses sign in. */
     public static void signIn(Activity login, String user, String password) {
-        ((EditText) login.findViewById(R.id.home_ke224ciduser)).setText(user);
-        ((EditText) login.findViewById(R.id.home_ke224cidpassword)).setText(password);
-        login.findViewById(R.id.home_ke224cidlogin).performClick();
+        type(login, R.id.home_ke224ciduser, user);
+        type(login, R.id.home_ke224cidpassword, password);
+        press(login, R.id.home_ke224cidlogin);
         idle(500);
     }
 
@@ -102,11 +127,33 @@ public final class AppDriver {
         return next(login);
     }
 
-    /** Opens a page of the home through its drawer menu entry. */
-    public static void openPage(Activity home, int index) {
+    /** Opens a page of the home through its drawer menu entry, and returns the page shown. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T openPage(Activity home, int index) {
         ViewGroup menu = home.findViewById(R.id.home_ke224cidmenu_list);
         menu.getChildAt(index).performClick();
         idle(0);
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.home_ke224cidpage && f.isVisible()) {
+                return (T) f;
+            }
+        }
+        return null;
+    }
+
+    public static void press(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle(0);
+    }
+
+    /** Taps a row or button; the screen it opens. */
+    public static <T extends Activity> T open(Activity from, int id) {
+        press(from, id);
+        return next(from);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Runs the main looper for the given time on its clock. */
@@ -135,14 +182,5 @@ public final class AppDriver {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    public static String string(Activity activity, int id, Object... args) {
-        return activity.getString(id, args);
-    }
-
-    /** True when the view and all its parents are visible. */
-    public static boolean shown(View view) {
-        return view != null && view.isShown();
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.*;
 
-import static com.lorrera.AppDriver.text;
+import static com.lorrera.AppDriver.*;
 import static com.lorrera.device.DeviceSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +46,7 @@ public class DeviceSettingsJobsTest {
 
     @Test
     public void settingsRowsFollowTheNodeTypeAndTheVersionCheck() {
-        Activity home = home();
+        Activity home = toHome();
         ModifyKe224cDevice camera = checked(home, "Front door");
         AppDriver.waitFor(() -> seen(camera, R.id.llke224cidshow_pb).equals("-"));
         assertEquals("VVVVV--", seen(camera, R.id.layoutke224cidm_video_plan, R.id.layoutke224cidm_general_event,
@@ -66,7 +66,7 @@ public class DeviceSettingsJobsTest {
 
     @Test
     public void deleteAsksThenDeletesOnTheCloudAndTheHomeListDropsTheDevice() {
-        Activity home = home();
+        Activity home = toHome();
         AddAKe224cDevice add = openAdd(home);
         addP2p(add, "Del cam", "VDELCAM00000001");
         back(home, add);
@@ -85,7 +85,7 @@ public class DeviceSettingsJobsTest {
 
     @Test
     public void editSavesTheChannelCountAndTheInfoThroughTheCloud() {
-        Activity home = home();
+        Activity home = toHome();
         AddAKe224cDevice add = openAdd(home);
         press(add, R.id.ck_dvrORnvr);
         addP2p(add, "Edit dvr", "VEDITDVR0000001");
@@ -121,7 +121,7 @@ public class DeviceSettingsJobsTest {
 
     @Test
     public void encodingLoadsTheChannelChangesInTheDialogsAndSaves() {
-        ADeviceAKe224cCode code = open(checked(home(), "Shop DVR-CH2"), R.id.layoutke224cidm_code);
+        ADeviceAKe224cCode code = open(checked(toHome(), "Shop DVR-CH2"), R.id.layoutke224cidm_code);
         AppDriver.waitFor(() -> !text(code, R.id.tvke224cidframe).isEmpty());
         assertEquals("2", text(code, R.id.tvke224cidch));
         assertEquals(List.of("HD1 704x288", "25", "Better", "Off"), shows(code));
@@ -153,7 +153,7 @@ public class DeviceSettingsJobsTest {
 
     @Test
     public void videoPlanAndDeviceInfoShowWhatTheCameraAnswers() {
-        Activity home = home();
+        Activity home = toHome();
         Activity plan = open(checked(home, "Front door"), R.id.layoutke224cidm_video_plan);
         List<View> days = new ArrayList<>();
         AppDriver.waitFor(() -> {
@@ -179,7 +179,7 @@ public class DeviceSettingsJobsTest {
     @Test
     public void findSuperPasswordShowsWhatTheScannedCodeAsksFor() {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-        Activity home = home();
+        Activity home = toHome();
         AppDriver.openPage(home, 7);
         assertEquals("528361", superPassword(home, "0", "00-1C-27-00-00-01"));
         assertEquals(home.getString(R.string.sup_pwd_ke224cssend_email), superPassword(home, "1", "00:1C:27:00:00:02"));

@@ -4,44 +4,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.*;
 
-import com.gardeRio.AKe224cApplication;
 import com.google.zxing.client.android.Intents;
 import com.lorrera.AppDriver;
 import com.lorrera.cctv.lite1.R;
 import com.lorrera.data.Ke224cPlayNode;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import static com.lorrera.AppDriver.app;
+import static com.lorrera.AppDriver.press;
+import static com.lorrera.AppDriver.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The user's steps on the home's device list and the device screens. */
 final class DeviceSteps {
-    static AKe224cApplication app() {
-        return (AKe224cApplication) RuntimeEnvironment.getApplication();
-    }
-
-    /** From the app's start to the home. */
-    static Activity home() {
-        return AppDriver.toHome();
-    }
-
-    static void press(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppDriver.idle(0);
-    }
-
-    /** Taps a row or button; the screen it opens. */
-    static <T extends Activity> T open(Activity from, int id) {
-        press(from, id);
-        return AppDriver.next(from);
-    }
-
     /** The home's add button. */
     static AddAKe224cDevice openAdd(Activity home) {
-        return open(home, R.id.home_ke224cidadd);
+        return AppDriver.open(home, R.id.home_ke224cidadd);
     }
 
     /** Taps the node's row in the home's list: its settings. */
@@ -49,10 +29,6 @@ final class DeviceSteps {
         ListView list = home.findViewById(R.id.home_ke224cidlist);
         list.performItemClick(null, app().getPlayNodes().indexOf(node(name)), 0);
         return AppDriver.next(home);
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Types alias and UMID and presses the add button. */
@@ -68,14 +44,6 @@ final class DeviceSteps {
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(49374, scan.requestCode);
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, code));
-        AppDriver.idle(0);
-    }
-
-    /** The finished child's result goes back to the screen that started it. */
-    static void back(Activity parent, Activity child) {
-        assertTrue("the screen closed", child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
         AppDriver.idle(0);
     }
 

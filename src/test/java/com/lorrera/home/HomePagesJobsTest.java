@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.format.Formatter;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -34,7 +33,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,16 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePagesJobsTest {
-    private final AKe224cApplication app = (AKe224cApplication) RuntimeEnvironment.getApplication();
-
-    private static Fragment shownPage(Activity home) {
-        for (Fragment f : ((AKe224cHome) home).getSupportFragmentManager().getFragments()) {
-            if (f.getId() == R.id.home_ke224cidpage && f.isVisible()) {
-                return f;
-            }
-        }
-        return null;
-    }
+    private final AKe224cApplication app = AppDriver.app();
 
     /** Lets the drawer's slide run to its end (the test draws no frames) and tells whether it is open. */
     private static boolean settled(DrawerLayout drawer) {
@@ -74,16 +63,19 @@ public class HomePagesJobsTest {
         String[] pages = {"DeviceList", "Play", "PlayBack", "RemoteSearch", "ImageList", "Event", "AlarmTime",
                 "FindSuperPwd", "HelpCenter", "StoreWeb", "More"};
         for (int i = 0; i < 11; i++) {
-            AppDriver.openPage(home, i);
-            Fragment page = shownPage(home);
+            Fragment page = AppDriver.openPage(home, i);
             assertTrue("page " + i + " shows", page != null && page.getView().isShown());
             assertEquals(pages[i] + "Fragment", page.getClass().getSimpleName());
+            if (i == 8 || i == 9) {
+                assertTrue("page " + i + " shows its web page", page.getView().findViewById(R.id.webke224cidprotocol).isShown());
+            }
             if (i == 3 || i == 6) {
                 continue; // RemoteSearchFragment and AlarmTimeFragment take no drawer
             }
             assertFalse("page " + i + " closed the drawer", settled(drawer));
             View button = page.getView().findViewById(
                     i == 0 ? R.id.home_ke224cidmenu : i == 4 ? R.id.ke224cidback_btn : R.id.ke224cidmenu_btn);
+            assertTrue("page " + i + " shows its menu button", button.isShown());
             button.performClick();
             assertTrue("page " + i + " opens the drawer", settled(drawer));
         }
@@ -145,20 +137,19 @@ public class HomePagesJobsTest {
                 ImageAKe224cResource.class, ApAKe224cWifiSetting.class, WifiAKe224cTool.class, HelpAKe224cAbout.class,
                 NativeAKe224cSetting.class, AKe224cThemes.class, AKe224cHelp.class};
         app.setTimestamp(5 * 1024 * 1024);
+        Activity[] opened = new Activity[rows.length];
         for (int i = 0; i < rows.length; i++) {
-            home.findViewById(rows[i]).performClick();
-            Activity screen = AppDriver.next(home);
+            Activity screen = opened[i] = AppDriver.open(home, rows[i]);
             assertEquals(screens[i], screen.getClass());
             if (screen instanceof AKe224cPlainPage && !(screen instanceof ImageAKe224cResource || screen instanceof AKe224cThemes)) {
-                assertTrue(screen.getClass().getSimpleName(), AppDriver.shown(screen.findViewById(R.id.home_ke224cidtext)));
+                assertTrue(screen.getClass().getSimpleName(), screen.findViewById(R.id.home_ke224cidtext).isShown());
             }
         }
-        Activity stats = AppDriver.start(new Intent(app, AKe224cStatistics.class));
-        assertTrue(AppDriver.text(stats, R.id.home_ke224cidtext).contains(Formatter.formatFileSize(app, 5 * 1024 * 1024)));
-        ImageAKe224cResource images = AppDriver.start(new Intent(app, ImageAKe224cResource.class));
+        assertTrue(AppDriver.text(opened[0], R.id.home_ke224cidtext).contains(Formatter.formatFileSize(app, 5 * 1024 * 1024)));
+        ImageAKe224cResource images = (ImageAKe224cResource) opened[3];
         assertTrue(images.getSupportFragmentManager().findFragmentById(R.id.home_ke224cidcontent) instanceof ImageListFragment);
 
-        Activity themes = AppDriver.start(new Intent(app, AKe224cThemes.class));
+        Activity themes = opened[8];
         RadioGroup group = (RadioGroup) ((android.view.ViewGroup) themes.findViewById(R.id.home_ke224cidcontent)).getChildAt(0);
         group.getChildAt(1).performClick();
         assertEquals(1, PrefsUtil.getInt(app, "theme", 0));
@@ -169,21 +160,18 @@ public class HomePagesJobsTest {
     public void theAccountRowsChangeThePasswordAndShowTheUser() {
         AKe224cHome home = AppDriver.toHome();
         Activity account = AppDriver.start(new Intent(home, AKe224cAccount.class));
-        account.findViewById(R.id.rlke224cidshowuserinfo).performClick();
-        Activity info = AppDriver.next(account);
+        Activity info = AppDriver.open(account, R.id.rlke224cidshowuserinfo);
         assertEquals(ShowAKe224cCountInformation.class, info.getClass());
         assertEquals(info.getString(R.string.home_suser_name, AppDriver.USER), AppDriver.text(info, R.id.home_ke224cidtext));
 
-        account.findViewById(R.id.rlke224cidchangepassword).performClick();
-        ModifyAKe224cPassword modify = AppDriver.next(account);
+        ModifyAKe224cPassword modify = AppDriver.open(account, R.id.rlke224cidchangepassword);
         String[][] tries = {{"nope", "n3w", "n3w", "home_sold_pwd_wrong"}, {AppDriver.PASSWORD, "n3w", "n4w", "home_spwd_mismatch"},
                 {AppDriver.PASSWORD, "n3w_i4", "n3w_i4", "home_spwd_changed"}};
         for (String[] t : tries) {
-            ((EditText) modify.findViewById(R.id.home_ke224cidold_pwd)).setText(t[0]);
-            ((EditText) modify.findViewById(R.id.home_ke224cidnew_pwd)).setText(t[1]);
-            ((EditText) modify.findViewById(R.id.home_ke224cidconfirm_pwd)).setText(t[2]);
-            modify.findViewById(R.id.home_ke224cidsave).performClick();
-            idle(0);
+            AppDriver.type(modify, R.id.home_ke224cidold_pwd, t[0]);
+            AppDriver.type(modify, R.id.home_ke224cidnew_pwd, t[1]);
+            AppDriver.type(modify, R.id.home_ke224cidconfirm_pwd, t[2]);
+            AppDriver.press(modify, R.id.home_ke224cidsave);
             int id = modify.getResources().getIdentifier(t[3], "string", modify.getPackageName());
             assertEquals(modify.getString(id), lastToast());
         }

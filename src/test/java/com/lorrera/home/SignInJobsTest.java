@@ -20,7 +20,6 @@ import com.lorrera.user.UserAKe224cLogin;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.lorrera.AppDriver.idle;
@@ -33,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
-    private final AKe224cApplication app = (AKe224cApplication) RuntimeEnvironment.getApplication();
+    private final AKe224cApplication app = AppDriver.app();
 
     @Test
     public void signInNeedsBothFieldsAndTheRightPasswordThenOpensTheHome() {
@@ -57,8 +56,7 @@ public class SignInJobsTest {
     public void theAccountSwitchesPersistAndAutoLoginSignsTheSavedAccountInAtTheNextStart() {
         AKe224cHome home = AppDriver.toHome();
         AppDriver.openPage(home, 10);
-        home.findViewById(R.id.rlke224cidaccount).performClick();
-        Activity account = AppDriver.next(home);
+        Activity account = AppDriver.open(home, R.id.rlke224cidaccount);
         account.findViewById(R.id.ke224cidauto_login).performClick();
         account.findViewById(R.id.ke224cidismemory).performClick();
         assertEquals(1, app.getSharedPreferences("AKe224cAccount", Context.MODE_PRIVATE)
@@ -73,7 +71,7 @@ public class SignInJobsTest {
         WebSocketClient.getInstance().disconnect();
         app.getPlayerCore().setLoggedIn(false);
         Activity login = AppDriver.afterSplash(AppDriver.launch());
-        assertEquals(AppDriver.PASSWORD, ((EditText) login.findViewById(R.id.home_ke224cidpassword)).getText().toString());
+        assertEquals(AppDriver.PASSWORD, AppDriver.text(login, R.id.home_ke224cidpassword));
         AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(AKe224cHome.class, AppDriver.next(login).getClass());
         assertTrue(app.getPlayerCore().isLoggedIn());
@@ -82,13 +80,11 @@ public class SignInJobsTest {
     @Test
     public void forgotPasswordSendsTheResetOrNamesTheFault() {
         Activity login = AppDriver.toLogin();
-        ((EditText) login.findViewById(R.id.home_ke224ciduser)).setText(AppDriver.USER);
-        login.findViewById(R.id.home_ke224cidforget).performClick();
-        FindAKe224cPassword find = AppDriver.next(login);
+        AppDriver.type(login, R.id.home_ke224ciduser, AppDriver.USER);
+        FindAKe224cPassword find = AppDriver.open(login, R.id.home_ke224cidforget);
         EditText user = find.findViewById(R.id.etke224ciduser);
         assertEquals(AppDriver.USER, user.getText().toString());
-        find.findViewById(R.id.btnke224cidfind_pass).performClick();
-        idle(0);
+        AppDriver.press(find, R.id.btnke224cidfind_pass);
         AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(find.getString(R.string.send_emailke224cs, AppDriver.USER), shadowOf(sent).getMessage().toString());
         sent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -96,11 +92,10 @@ public class SignInJobsTest {
         assertTrue(find.isFinishing());
 
         user.setText("nobody_i4");
-        find.findViewById(R.id.btnke224cidfind_pass).performClick();
-        idle(0);
+        AppDriver.press(find, R.id.btnke224cidfind_pass);
         assertEquals(find.getString(R.string.username_ke224csnonexistent), lastToast());
         user.setText("");
-        find.findViewById(R.id.btnke224cidfind_pass).performClick();
+        AppDriver.press(find, R.id.btnke224cidfind_pass);
         assertEquals(find.getString(R.string.input_ke224csnot_empty), lastToast());
     }
 

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.lorrera.AppDriver.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -65,20 +65,13 @@ public class LiveViewTest {
 
     private void openLive() {
         home = AppDriver.toHome();
-        AppDriver.openPage(home, 1);
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PlayFragment) {
-                play = (PlayFragment) f;
-            }
-        }
+        play = AppDriver.openPage(home, 1);
         grid = play.getPlayLayout();
     }
 
     private void pick(String... cameras) {
-        home.findViewById(R.id.menuke224cidbtn1).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(1, started.requestCode);
-        Activity picker = AppDriver.start(started.intent);
+        press(home, R.id.menuke224cidbtn1);
+        Activity picker = AppDriver.nextForResult(home, 1);
         ListView list = picker.findViewById(R.id.ke224cidlvLive);
         AppDriver.waitFor(() -> list.getChildCount() > 0);
         for (String name : cameras) {
@@ -91,8 +84,7 @@ public class LiveViewTest {
             row(list, name).performClick();
         }
         picker.findViewById(R.id.startke224cidliveview).performClick();
-        assertTrue(picker.isFinishing());
-        shadowOf(home).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppDriver.back(home, picker);
     }
 
     private static View row(ListView list, String name) {
@@ -121,11 +113,6 @@ public class LiveViewTest {
         return home.getString(id);
     }
 
-    private void click(int id) {
-        play.getView().findViewById(id).performClick();
-        AppDriver.idle(0);
-    }
-
     private static void touch(View v, int action) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
     }
@@ -143,24 +130,17 @@ public class LiveViewTest {
     }
 
     @Test
-    public void pickedCamerasPlayInTheGridWithTheirStateTexts() {
-        live("Front door", "Garage", "Hall");
+    public void pickedCamerasConnectThenPlayInTheGridWithTheirStateTexts() {
+        openLive();
+        pick("Front door", "Garage", "Hall");
+        AppDriver.idle(300);
+        assertEquals("Front door  " + s(R.string.ke224csconnecting), shown(0));
+        AppDriver.idle(300);
         assertEquals(4, visibleCanvases());
         assertEquals("Front door  " + s(R.string.playingke224cs), shown(0));
         assertEquals("Garage  " + s(R.string.ke224cspassworderro), shown(1));
         assertEquals("Hall  " + s(R.string.playingke224cs), shown(2));
         assertEquals("no fourth camera", "", shown(3));
-    }
-
-    @Test
-    public void aStreamConnectsBeforeItPlays() {
-        openLive();
-        pick("Front door");
-        AppDriver.idle(300);
-        assertEquals("Front door  " + s(R.string.ke224csconnecting), shown(0));
-        assertTrue("one camera shows alone", ((RadioButton) play.getView().findViewById(R.id.liveviewke224cidpage_one_img)).isChecked());
-        AppDriver.idle(300);
-        assertEquals("Front door  " + s(R.string.playingke224cs), shown(0));
     }
 
     @Test
@@ -170,12 +150,12 @@ public class LiveViewTest {
         assertEquals(1, grid.fke224cindex);
         assertTrue(canvas(1).isSelected() && !canvas(0).isSelected());
         assertEquals("Hall", text(play.getView().findViewById(R.id.tvke224cidtitle)));
-        click(R.id.liveviewke224cidpage_one_img);
+        press(home, R.id.liveviewke224cidpage_one_img);
         assertEquals(1, visibleCanvases());
         assertEquals(View.VISIBLE, canvas(1).getVisibility());
-        click(R.id.liveviewke224cidpage_sixteen_img);
+        press(home, R.id.liveviewke224cidpage_sixteen_img);
         assertEquals(16, visibleCanvases());
-        click(R.id.liveviewke224cidpage_nine_img);
+        press(home, R.id.liveviewke224cidpage_nine_img);
         assertEquals(9, visibleCanvases());
 
         AKe224cHome again = AppDriver.start(new Intent(home, AKe224cHome.class));
@@ -186,18 +166,18 @@ public class LiveViewTest {
     @Test
     public void stopAndPlayOneThenAll() {
         live("Front door", "Hall");
-        click(R.id.ke224cidplayview_cloud_stop);
+        press(home, R.id.ke224cidplayview_cloud_stop);
         assertEquals("Front door  " + s(R.string.stopke224cs), shown(0));
         assertTrue(canvas(1).isPlaying());
         assertEquals(s(R.string.preview_play), text(play.getView().findViewById(R.id.tv_ke224cidplayview_cloud_stop)));
-        click(R.id.ke224cidplayview_cloud_stop);
+        press(home, R.id.ke224cidplayview_cloud_stop);
         AppDriver.idle(600);
         assertTrue(canvas(0).isPlaying());
         assertEquals(s(R.string.preview_stop), text(play.getView().findViewById(R.id.tv_ke224cidplayview_cloud_stop)));
 
-        click(R.id.playviewke224cidcloud_stop_all);
+        press(home, R.id.playviewke224cidcloud_stop_all);
         assertFalse(canvas(0).isPlaying() || canvas(1).isPlaying());
-        click(R.id.playviewke224cidcloud_stop_all);
+        press(home, R.id.playviewke224cidcloud_stop_all);
         AppDriver.idle(600);
         assertTrue(canvas(0).isPlaying() && canvas(1).isPlaying());
     }
@@ -205,26 +185,27 @@ public class LiveViewTest {
     @Test
     public void soundGoesWithTheSelectedCanvasOnly() {
         live("Front door", "Hall");
-        click(R.id.playviewke224cidcloud_sound);
+        press(home, R.id.playviewke224cidcloud_sound);
         assertTrue(canvas(0).player.isAudio());
         canvas(1).performClick();
-        click(R.id.playviewke224cidcloud_sound);
+        press(home, R.id.playviewke224cidcloud_sound);
         assertTrue(canvas(1).player.isAudio());
         assertFalse("the other canvas is muted", canvas(0).player.isAudio());
-        click(R.id.playviewke224cidcloud_sound);
+        press(home, R.id.playviewke224cidcloud_sound);
         assertFalse(canvas(1).player.isAudio());
     }
 
     @Test
     public void snapshotAndRecordWriteToTheMediaFolder() {
         live("Front door");
+        assertTrue("one camera shows alone", ((RadioButton) play.getView().findViewById(R.id.liveviewke224cidpage_one_img)).isChecked());
         File dir = new File(Ke224cConfig.fke224cUserImageDir);
-        click(R.id.btnke224cidsnap);
+        press(home, R.id.btnke224cidsnap);
         assertEquals(s(R.string.live_snap_saved), AppDriver.lastToast());
-        click(R.id.btnke224cidrecord);
+        press(home, R.id.btnke224cidrecord);
         assertTrue(canvas(0).isRecording());
         assertEquals(R.drawable.playview_tool_bar_record_hp_ke224cc__, recordIcon());
-        click(R.id.btnke224cidrecord);
+        press(home, R.id.btnke224cidrecord);
         assertFalse(canvas(0).isRecording());
         assertEquals(s(R.string.live_record_saved), AppDriver.lastToast());
         String[] files = dir.list();
@@ -232,8 +213,8 @@ public class LiveViewTest {
         assertTrue(files[0].matches("Front door_\\d+\\.jpg") && files[1].matches("Front door_\\d+\\.mp4"));
         assertEquals(R.drawable.playview_tool_bar_recordp_ke224cc__, recordIcon());
 
-        click(R.id.ke224cidplayview_cloud_stop);
-        click(R.id.btnke224cidsnap);
+        press(home, R.id.ke224cidplayview_cloud_stop);
+        press(home, R.id.btnke224cidsnap);
         assertEquals(s(R.string.noPlayke224cs), AppDriver.lastToast());
         assertEquals(2, dir.listFiles().length);
     }
@@ -242,7 +223,7 @@ public class LiveViewTest {
     public void ptzPressAndReleaseReachTheCamera() {
         live("Front door", "Hall");
         canvas(1).performClick();
-        click(R.id.playviewke224cidcloud_ptz);
+        press(home, R.id.playviewke224cidcloud_ptz);
         assertEquals("PTZ shows the selected camera alone", 1, visibleCanvases());
         View up = play.getView().findViewById(R.id.btnke224cidup);
         touch(up, MotionEvent.ACTION_DOWN);
@@ -251,12 +232,12 @@ public class LiveViewTest {
         assertEquals(PlayFragment.PTZ_STOP, canvas(1).player.getLastPtzCommand());
         touch(play.getView().findViewById(R.id.btnke224cidfoucos_add), MotionEvent.ACTION_DOWN);
         assertEquals(PlayFragment.FOCUS_ADD, canvas(1).player.getLastPtzCommand());
-        click(R.id.playviewke224cidcloud_ptz);
+        press(home, R.id.playviewke224cidcloud_ptz);
         assertEquals("closing the panel stops the move", PlayFragment.PTZ_STOP, canvas(1).player.getLastPtzCommand());
         assertEquals(View.GONE, play.getView().findViewById(R.id.ke224cidlayoutPTZ).getVisibility());
 
-        click(R.id.ke224cidplayview_cloud_stop);
-        click(R.id.playviewke224cidcloud_ptz);
+        press(home, R.id.ke224cidplayview_cloud_stop);
+        press(home, R.id.playviewke224cidcloud_ptz);
         assertEquals(s(R.string.noPlayke224cs), AppDriver.lastToast());
         assertEquals(View.GONE, play.getView().findViewById(R.id.ke224cidlayoutPTZ).getVisibility());
     }
@@ -264,13 +245,13 @@ public class LiveViewTest {
     @Test
     public void streamSwitchesBetweenHighAndClear() {
         live("Front door");
-        click(R.id.playviewke224cidcloud_stream);
-        click(R.id.ke224cidquality_clear);
+        press(home, R.id.playviewke224cidcloud_stream);
+        press(home, R.id.ke224cidquality_clear);
         AppDriver.idle(600);
         assertTrue(canvas(0).player.connParams.contains("DevStreamNo=1"));
         assertTrue(canvas(0).isPlaying());
         assertTrue(((RadioButton) play.getView().findViewById(R.id.ke224cidquality_clear)).isChecked());
-        click(R.id.ke224cidquality_high);
+        press(home, R.id.ke224cidquality_high);
         AppDriver.idle(600);
         assertTrue(canvas(0).player.connParams.contains("DevStreamNo=0"));
         assertTrue(((RadioButton) play.getView().findViewById(R.id.ke224cidquality_high)).isChecked());
@@ -281,7 +262,7 @@ public class LiveViewTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         live("Hall", "Desk");
         canvas(1).performClick();
-        click(R.id.playviewke224cidcloud_talk);
+        press(home, R.id.playviewke224cidcloud_talk);
         AppDriver.waitFor(() -> canvas(1).player.isTalking());
         View talk = play.getView().findViewById(R.id.ke224cidtalk);
         assertTrue(talk.isShown());
@@ -292,7 +273,7 @@ public class LiveViewTest {
 
         canvas(0).performClick();
         assertFalse("selecting another canvas ends the talk", canvas(1).player.isTalking());
-        click(R.id.playviewke224cidcloud_talk);
+        press(home, R.id.playviewke224cidcloud_talk);
         AppDriver.waitFor(() -> s(R.string.device_ke224csnot_support).equals(AppDriver.lastToast()));
     }
 
@@ -300,7 +281,7 @@ public class LiveViewTest {
     public void aNewerCameraOffersTheTalkTypesOfItsAbilities() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         live("Front door");
-        click(R.id.playviewke224cidcloud_talk);
+        press(home, R.id.playviewke224cidcloud_talk);
         AppDriver.waitFor(() -> play.getChildFragmentManager().findFragmentByTag("FgPlay--->") != null);
         Fragment types = play.getChildFragmentManager().findFragmentByTag("FgPlay--->");
         ViewGroup items = types.getView().findViewById(R.id.llke224ciditem_view);
@@ -313,7 +294,7 @@ public class LiveViewTest {
     @Test
     public void alarmOutputsAreReadThenWrittenFromTheBubble() {
         live("Shop DVR-CH2");
-        click(R.id.playviewke224cidalarm_output);
+        press(home, R.id.playviewke224cidalarm_output);
         RecyclerView channels = play.getView().findViewById(R.id.ke224cidrecycler);
         AppDriver.waitFor(() -> channels.getChildCount() == 4);
         assertEquals(home.getString(R.string.live_alarm_channel, 3, s(R.string.live_alarm_close)),
@@ -375,7 +356,7 @@ public class LiveViewTest {
         live("Front door");
         View menu = play.getView().findViewById(R.id.menuke224cidlayout);
         assertEquals(View.GONE, menu.getVisibility());
-        click(R.id.btnke224cidhide_menu);
+        press(home, R.id.btnke224cidhide_menu);
         assertEquals(View.VISIBLE, menu.getVisibility());
         assertEquals(View.VISIBLE, play.getView().findViewById(R.id.ke224cidtitle_layout).getVisibility());
     }

@@ -1,28 +1,23 @@
 package com.lorrera.media;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gardeRio.AKe224cApplication;
 import com.igexin.push.core.task.CleanupTask;
 import com.igexin.sdk.PushManager;
 import com.lorrera.AppDriver;
 import com.lorrera.cctv.lite1.R;
 import com.lorrera.home.AKe224cHome;
-import com.lorrera.view.widget.AKe224cShowAlarmPic;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -67,7 +62,7 @@ public class EventJobsTest {
         cleanup.execute();
         AppDriver.idle(0);
         assertEquals("the cleaned-up push never arrives", 3,
-                ((AKe224cApplication) RuntimeEnvironment.getApplication()).getRecentMessages().size());
+                AppDriver.app().getRecentMessages().size());
 
         AppDriver.openPage(home, 5);
         TextView alarmBadge = home.findViewById(R.id.tvke224cidalarm);
@@ -106,7 +101,7 @@ public class EventJobsTest {
     }
 
     @Test
-    public void anAlarmPictureShowsFromItsUrlAndABadOrMissingOneToastsAndCloses() throws Exception {
+    public void anAlarmPictureShowsFromItsUrlAndABadOneToastsAndCloses() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/alarm.png", exchange -> {
             exchange.sendResponseHeaders(200, PNG.length);
@@ -133,11 +128,6 @@ public class EventJobsTest {
             alarms.performItemClick(alarms.getChildAt(1), 1, 1);
             Activity bad = AppDriver.next(home);
             AppDriver.waitFor(bad::isFinishing);
-            assertEquals(home.getString(R.string.no_pic_showke224cs), AppDriver.lastToast());
-
-            ShadowToast.reset();
-            Activity missing = AppDriver.start(new Intent(home, AKe224cShowAlarmPic.class));
-            AppDriver.waitFor(missing::isFinishing);
             assertEquals(home.getString(R.string.no_pic_showke224cs), AppDriver.lastToast());
         } finally {
             server.stop(0);

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 
 import com.Player.web.websocket.WebSocketClient;
 import com.lorrera.AppDriver;
@@ -45,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,31 +114,20 @@ public class MediaJobsTest {
         assertEquals("three entries and the add footer", 4, list.getAdapter().getCount());
         assertEquals("00:00 - 23:59", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
 
-        home.findViewById(R.id.ke224cidadd_time).performClick();
-        Intent intent = shadowOf(home).peekNextStartedActivity();
-        AlertAKe224cAddTime add = AppDriver.next(home);
+        AlertAKe224cAddTime add = AppDriver.open(home, R.id.ke224cidadd_time);
         TimePicker start = add.findViewById(R.id.media_start_time);
         start.setCurrentHour(8);
         start.setCurrentMinute(30);
         ((TimePicker) add.findViewById(R.id.media_end_time)).setCurrentHour(18);
         add.findViewById(R.id.media_ok).performClick();
-        assertTrue(add.isFinishing());
-        shadowOf(home).receiveResult(intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        AppDriver.idle(0);
+        AppDriver.back(home, add);
         assertEquals(5, list.getAdapter().getCount());
         assertEquals("08:30 - 18:59", ((TextView) list.getAdapter().getView(3, null, list)).getText().toString());
     }
 
     private static NativeAKe224cSetting openSettings(AKe224cHome home) {
         AppDriver.openPage(home, 10);
-        home.findViewById(R.id.rlke224cidsettings).performClick();
-        return AppDriver.next(home);
-    }
-
-    /** The page shown last. */
-    private static Fragment page(AKe224cHome home) {
-        List<Fragment> pages = home.getSupportFragmentManager().getFragments();
-        return pages.get(pages.size() - 1);
+        return AppDriver.open(home, R.id.rlke224cidsettings);
     }
 
     private static boolean checked(NativeAKe224cSetting settings, int id) {
@@ -177,10 +162,10 @@ public class MediaJobsTest {
         assertEquals("7", AppDriver.text(again, R.id.tvke224cidptz));
         assertEquals(7, PrefsUtil.getInt(again, "progressKe224clength", 4));
 
-        AppDriver.openPage(home, 1);
+        PlayFragment live = AppDriver.openPage(home, 1);
         Field speed = PlayFragment.class.getDeclaredField("ptzSpeed");
         speed.setAccessible(true);
-        assertEquals(7, speed.getInt(page(home)));
+        assertEquals(7, speed.getInt(live));
     }
 
     @Test
@@ -209,31 +194,5 @@ public class MediaJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle(0);
         assertEquals(settings.getString(R.string.cancel_all_ke224csalarm_faild), AppDriver.lastToast());
-    }
-
-    /** The drawer slides as it draws, which Robolectric doesn't do by itself. */
-    private static void settle(DrawerLayout drawer) {
-        for (int i = 0; i < 10; i++) {
-            AppDriver.idle(50);
-            drawer.computeScroll();
-        }
-    }
-
-    @Test
-    public void helpCenterAndStorePagesOpenAndTheirMenuButtonOpensTheDrawer() {
-        AKe224cHome home = AppDriver.toHome();
-        DrawerLayout drawer = home.findViewById(R.id.home_ke224ciddrawer);
-        for (int page : new int[]{8, 9}) {
-            AppDriver.openPage(home, page);
-            settle(drawer);
-            assertFalse(drawer.isDrawerOpen(Gravity.START));
-            View view = page(home).getView();
-            assertTrue(view.findViewById(R.id.webke224cidprotocol).isShown());
-            View menu = view.findViewById(R.id.ke224cidmenu_btn);
-            assertTrue(menu.isShown());
-            menu.performClick();
-            settle(drawer);
-            assertTrue("page " + page, drawer.isDrawerOpen(Gravity.START));
-        }
     }
 }

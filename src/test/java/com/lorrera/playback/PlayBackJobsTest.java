@@ -11,7 +11,6 @@ import android.widget.NumberPicker;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.Player.web.websocket.WebSocketClient;
@@ -31,12 +30,10 @@ import com.lorrera.home.alarm.RemoteSearchFragment;
 import com.lorrera.view.widget.custom.ExpireTipDialog;
 import com.lorrera.view.widget.custom.Ke224cTimePickerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -68,22 +65,6 @@ public class PlayBackJobsTest {
         Y = c.get(Calendar.YEAR);
         M = c.get(Calendar.MONTH) + 1;
         L = c.getActualMaximum(Calendar.DAY_OF_MONTH);
-    }
-
-    /** The cloud session and the saved login outlive a test; each test starts signed out. */
-    @Before
-    public void signedOut() {
-        new File("/data/data/com.lorrera.cctv.lite1/Ke224cConfig.xml").delete();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T page(FragmentActivity home, Class<T> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (T) f;
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " shown");
     }
 
     /** Turns the five wheels (year, month, day, hour, minute) as a user's scroll does. */
@@ -121,9 +102,7 @@ public class PlayBackJobsTest {
     }
 
     private static AddAKe224cToPlayBack openPicker(Activity home) {
-        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(3, started.requestCode);
-        AddAKe224cToPlayBack picker = AppDriver.start(started.intent);
+        AddAKe224cToPlayBack picker = AppDriver.nextForResult(home, 3);
         ListView list = picker.findViewById(R.id.ke224cidlvLive);
         waitFor(() -> list.getAdapter().getCount() > 0);
         return picker;
@@ -132,29 +111,26 @@ public class PlayBackJobsTest {
     /** Hands the picker's result to the home, as Android does when the picker finishes. */
     private static Intent deliver(Activity home, AddAKe224cToPlayBack picker) {
         waitFor(picker::isFinishing);
-        Intent result = shadowOf(picker).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        shadowOf(home).receiveResult(new Intent(home, AddAKe224cToPlayBack.class), Activity.RESULT_OK, result);
+        AppDriver.back(home, picker);
         idle(1000);
-        return result;
+        return shadowOf(picker).getResultIntent();
     }
 
     /**
      * Single-select path (no caller in the app): the picker searches the tapped camera over all of
-     * last month and the home plays it. An error camera tapped first gets its toast.
+     * last month and the home plays it. The error camera Garage, tapped first, gets its toast.
      */
-    private static Intent playOne(FragmentActivity home, String errorCamera) {
+    private static Intent playOne(FragmentActivity home) {
         home.startActivityForResult(new Intent(home, AddAKe224cToPlayBack.class)
                 .putExtra("isPlayBack", true).putExtra("isSingleSelect", true), 3);
         AddAKe224cToPlayBack picker = openPicker(home);
         time(picker, R.id.cboxke224cidtime_start, Y, M, 1, 0, 0);
         time(picker, R.id.cboxke224cidtime_end, Y2, M2, 1, 0, 0);
         ListView list = picker.findViewById(R.id.ke224cidlvLive);
-        if (errorCamera != null) {
-            tap(list, errorCamera, true);
-            waitFor(() -> picker.getString(R.string.ke224cspassworderro).equals(lastToast()));
-            assertFalse("the screen stays open", picker.isFinishing());
-        }
+        tap(list, "Garage", true);
+        waitFor(() -> picker.getString(R.string.ke224cspassworderro).equals(lastToast()));
+        assertFalse("the screen stays open", picker.isFinishing());
         tap(list, "Front door", true);
         return deliver(home, picker);
     }
@@ -166,8 +142,7 @@ public class PlayBackJobsTest {
     @Test
     public void playbackOfTickedCamerasOverTheChosenRange() {
         FragmentActivity home = AppDriver.toHome();
-        AppDriver.openPage(home, 2);
-        PlayBackFragment playBack = page(home, PlayBackFragment.class);
+        PlayBackFragment playBack = AppDriver.openPage(home, 2);
         home.findViewById(R.id.menuke224cidbtn1).performClick();
         AddAKe224cToPlayBack picker = openPicker(home);
         ListView list = picker.findViewById(R.id.ke224cidlvLive);
@@ -217,32 +192,24 @@ public class PlayBackJobsTest {
     }
 
     @Test
-    public void singleSelectSearchesTheTappedCameraAndPlaysIt() {
-        FragmentActivity home = AppDriver.toHome();
-        AppDriver.openPage(home, 2);
-        Intent result = playOne(home, "Garage");
-        assertEquals("Front door", ((Ke224cPlayNode) result.getSerializableExtra("playNode")).fke224cgetName());
-        // 48 records a day, read in pages of 256.
-        assertEquals(48 * L, ((Ke224cVideoListResult) result.getSerializableExtra("vedioList")).multiData.size());
-        assertEquals("Front door", AppDriver.text(home, R.id.tvke224cidtitle));
-        assertTrue(canvas(page(home, PlayBackFragment.class).getView(), 0).isPlaying());
-    }
-
-    @Test
-    public void inPlaybackTheControlsSeekRotationAndExpiryTip() {
+    public void singleSelectPlaysTheTappedCameraWithItsControlsSeekRotationAndExpiryTip() {
         String uid = "VCAM0001A1B2C3D4";
         WebSocketClient.getInstance().setCloudServiceState(uid, 2, "2027-01-05 10:00:00");
         try {
             FragmentActivity home = AppDriver.toHome();
-            AppDriver.openPage(home, 2);
-            playOne(home, null);
-            PlayBackFragment playBack = page(home, PlayBackFragment.class);
+            PlayBackFragment playBack = AppDriver.openPage(home, 2);
+            Intent result = playOne(home);
+            assertEquals("Front door", ((Ke224cPlayNode) result.getSerializableExtra("playNode")).fke224cgetName());
+            // 48 records a day, read in pages of 256.
+            assertEquals(48 * L, ((Ke224cVideoListResult) result.getSerializableExtra("vedioList")).multiData.size());
+            assertEquals("Front door", AppDriver.text(home, R.id.tvke224cidtitle));
             ExpireTipDialog tip = (ExpireTipDialog) ShadowDialog.getLatestDialog();
             assertTrue(tip.isShowing());
             tip.findViewById(R.id.btke224cidcancel).performClick();
             assertNotNull("the tip is not offered again today", PreferenceUtil.getString(home, "showTipTime_" + uid, null));
 
             Ke224cVideoCanvas canvas = canvas(playBack.getView(), 0);
+            assertTrue(canvas.isPlaying());
             home.findViewById(R.id.btnke224cidsnap).performClick();
             assertEquals(home.getString(R.string.live_snap_saved), lastToast());
             home.findViewById(R.id.btnke224cidrecord).performClick();
@@ -266,7 +233,7 @@ public class PlayBackJobsTest {
             idle(100);
             assertFalse(canvas.isPlaying());
             home.findViewById(R.id.ke224cidplayview_cloud_stop).performClick();
-            idle(1000);
+            idle(1100); // plays at 600 ms; the layout's state check (every 500 ms) then seeks
             assertTrue(canvas.isPlaying());
             assertEquals(half, canvas.player.getPlayedSeconds(), 3);
             home.findViewById(R.id.playviewke224cidcloud_stop_all).performClick();
@@ -302,9 +269,8 @@ public class PlayBackJobsTest {
     public void remoteSearchByFileListsTheRecordsOfTheDevice() {
         FragmentActivity home = AppDriver.toHome();
         long before = System.currentTimeMillis();
-        AppDriver.openPage(home, 3);
+        RemoteSearchFragment search = AppDriver.openPage(home, 3);
         shadowOf(home).clearNextStartedActivities();  // the launcher's permission request
-        RemoteSearchFragment search = page(home, RemoteSearchFragment.class);
         // Today (the day of an hour ago, so yesterday just after midnight) from 00:00 to now.
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(before - 3600000)) + " 00:00",
                 AppDriver.text(home, R.id.etke224cidstart));
@@ -341,9 +307,8 @@ public class PlayBackJobsTest {
     @Test
     public void remoteSearchByTimePlaysTheDeviceOverTheRange() {
         FragmentActivity home = AppDriver.toHome();
-        AppDriver.openPage(home, 3);
+        RemoteSearchFragment search = AppDriver.openPage(home, 3);
         shadowOf(home).clearNextStartedActivities();  // the launcher's permission request
-        RemoteSearchFragment search = page(home, RemoteSearchFragment.class);
         home.findViewById(R.id.btnke224cidtime).performClick();
         search.headerView.performClick();
         tap(search.deviceList, "Desk", false);
