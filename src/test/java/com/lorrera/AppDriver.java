@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -104,8 +105,13 @@ public final class AppDriver {
         }
     }
 
-    /** First start: privacy agreed, splash, login screen. */
+    /**
+     * First start: privacy agreed, splash, login screen. A first start is a fresh install, so no
+     * login is saved yet; the app saves it outside Robolectric's per-test folders, at the path the
+     * launch screen sets.
+     */
     public static Activity toLogin() {
+        new File("/data/data/" + app().getPackageName() + "/Ke224cConfig.xml").delete();
         Activity splash = launch();
         agreePrivacy();
         return afterSplash(splash);
