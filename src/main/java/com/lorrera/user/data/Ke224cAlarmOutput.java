@@ -8,18 +8,7 @@ import java.util.List;
  * Alarm outputs of a device (custom function Operation 105): request with Request_Type 0 (read),
  * reply {"Result":1,"Value":{"Channels":[{"Channel":0,"Enable":0|1|2}]}}.
  */
-public class Ke224cAlarmOutput extends Ke224cDevRequest {
-    @JSONField(name = "Value")
-    private ValueBean value;
-
-    public ValueBean getValue() {
-        return value;
-    }
-
-    public void setValue(ValueBean value) {
-        this.value = value;
-    }
-
+public class Ke224cAlarmOutput extends Ke224cDevRequest<Ke224cAlarmOutput.ValueBean> {
     public static class ValueBean {
         @JSONField(name = "Channels")
         private List<ChannelsBean> channels;

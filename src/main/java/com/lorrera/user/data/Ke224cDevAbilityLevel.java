@@ -8,18 +8,7 @@ import java.util.List;
  * Reply to Operation 109: {"Result":1,"Value":{"Talk_Local":[..],"Talk_Radio":[..],
  * "Talk_Front_End":[..]}}, each list indexed by channel, 1 = supported.
  */
-public class Ke224cDevAbilityLevel extends Ke224cDevRequest {
-    @JSONField(name = "Value")
-    private ValueBean value;
-
-    public ValueBean getValue() {
-        return value;
-    }
-
-    public void setValue(ValueBean value) {
-        this.value = value;
-    }
-
+public class Ke224cDevAbilityLevel extends Ke224cDevRequest<Ke224cDevAbilityLevel.ValueBean> {
     public static class ValueBean {
         @JSONField(name = "Talk_Local")
         private List<Integer> talk_Local;

@@ -6,16 +6,19 @@ import com.alibaba.fastjson.annotation.JSONField;
 import java.nio.charset.StandardCharsets;
 
 /**
- * What every custom-function request and reply carries: {"Operation":n,"Request_Type":0|1} out and
- * {"Result":1,...} back. toBytes() is the JSON payload that TaskRunner.sendCommand sends.
+ * What every custom-function request and reply carries: {"Operation":n,"Request_Type":0|1,
+ * "Value":{..}} out and {"Result":1,"Value":{..}} back, V being the Value's type. toBytes() is the
+ * JSON payload that TaskRunner.sendCommand sends.
  */
-public class Ke224cDevRequest {
+public class Ke224cDevRequest<V> {
     @JSONField(name = "Operation")
     private int operation;
     @JSONField(name = "Request_Type")
     private int request_Type;
     @JSONField(name = "Result")
     private int result;
+    @JSONField(name = "Value")
+    private V value;
 
     public int getOperation() {
         return operation;
@@ -39,6 +42,14 @@ public class Ke224cDevRequest {
 
     public void setResult(int result) {
         this.result = result;
+    }
+
+    public V getValue() {
+        return value;
+    }
+
+    public void setValue(V value) {
+        this.value = value;
     }
 
     public byte[] toBytes() {
