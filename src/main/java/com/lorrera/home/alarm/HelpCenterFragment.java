@@ -55,7 +55,7 @@ public class HelpCenterFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Runs on every F0 call, not only when the view is first built, so these settings and the load
+     * Runs on every onCreateView call, not only when the view is first built, so these settings and the load
      * are reapplied each time the view is returned.
      */
     @SuppressLint("SetJavaScriptEnabled")

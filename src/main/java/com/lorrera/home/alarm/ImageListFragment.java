@@ -58,7 +58,7 @@ public class ImageListFragment extends Fragment {
     private final int MSG_LOAD_DONE = 8888;
     private final int MSG_LOAD_FAILED = 8889;
     /**
-     * Static, so only the first F0 call in the process starts loading. Later instances reuse the
+     * Static, so only the first onCreateView call in the process starts loading. Later instances reuse the
      * static mediaItems without reading the disk.
      */
     public static boolean firstLoad = true;
@@ -173,7 +173,7 @@ public class ImageListFragment extends Fragment {
         if (rootParent != null) {
             rootParent.removeView(rootView);
         }
-        // Cleared right after starting, so later F0 calls, including those from new instances, do
+        // Cleared right after starting, so later onCreateView calls, including those from new instances, do
         // not reload.
         if (firstLoad) {
             startLoading();

@@ -220,7 +220,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     private Activity attachedActivity;
 
     /**
-     * stopRun always runs; the title is reset to the live caption only when t0() is true.
+     * stopRun always runs; the title is reset to the live caption only when isAdded() is true.
      */
     public void stopPlaying() {
         playLayout.stopRun();
@@ -231,7 +231,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     }
 
     /**
-     * Returns 0 before the play layout exists, so G0 can store a timestamp even when no view was
+     * Returns 0 before the play layout exists, so onDestroy can store a timestamp even when no view was
      * built.
      */
     public long getDataCount() {
@@ -414,7 +414,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
 
     /**
      * Asks the layout for a delayed stop of 5000 ms and then stores the data count in the
-     * application. W0 calls stopDelayed(false, 0) on the same layout.
+     * application. onResume calls stopDelayed(false, 0) on the same layout.
      */
     @Override
     public void onDestroy() {
@@ -674,7 +674,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     }
 
     /**
-     * Read again from settings in W0 (default 3), so a changed speed applies the next time W0
+     * Read again from settings in onResume (default 4), so a changed speed applies the next time onResume
      * runs.
      */
     private int ptzSpeed;
@@ -1004,7 +1004,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 }
                 break;
             case R.id.menuke224cidbtn1:
-                // Request code 1 goes to startActivityForResult on h(). onActivityResult here only
+                // Request code 1 goes to startActivityForResult on getActivity(). onActivityResult here only
                 // acts on 4660.
                 getActivity().startActivityForResult(new Intent(attachedActivity, AddAKe224cToPlayBack.class), 1);
                 break;
