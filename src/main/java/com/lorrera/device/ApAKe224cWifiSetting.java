@@ -8,6 +8,6 @@ import com.lorrera.home.AKe224cPlainPage;
  */
 public class ApAKe224cWifiSetting extends AKe224cPlainPage {
     public ApAKe224cWifiSetting() {
-        super(R.string.home_sap_wifi, R.string.home_sap_wifi_text);
+        super(R.string.lbl_ap_wifi, R.string.home_sap_wifi_text);
     }
 }

@@ -26,7 +26,7 @@ public class ModifyAKe224cPassword extends AKe224cPlainPage {
     private LoadingDialog loadingDialog;
 
     public ModifyAKe224cPassword() {
-        super(R.string.home_smodify_pwd, 0);
+        super(R.string.lbl_change_password, 0);
     }
 
     @Override

@@ -7,6 +7,6 @@ import com.lorrera.cctv.lite1.R;
  */
 public class RemoteAKe224cSearch extends DevAKe224cPage {
     public RemoteAKe224cSearch() {
-        super(R.string.dev_ke224cs_remote);
+        super(R.string.home_sremote);
     }
 }

@@ -5,6 +5,6 @@ import com.lorrera.home.AKe224cPlainPage;
 
 public class WifiAKe224cTool extends AKe224cPlainPage {
     public WifiAKe224cTool() {
-        super(R.string.home_swifi_tool, R.string.home_swifi_tool_text);
+        super(R.string.lbl_wifi_tool, R.string.home_swifi_tool_text);
     }
 }

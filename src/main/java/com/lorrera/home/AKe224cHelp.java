@@ -7,6 +7,6 @@ import com.lorrera.cctv.lite1.R;
  */
 public class AKe224cHelp extends AKe224cPlainPage {
     public AKe224cHelp() {
-        super(R.string.home_sabout, R.string.home_sabout_text);
+        super(R.string.ke224csabouttitle, R.string.home_sabout_text);
     }
 }

@@ -10,7 +10,7 @@ import com.lorrera.cctv.lite1.R;
  */
 public class AKe224cStatistics extends AKe224cPlainPage {
     public AKe224cStatistics() {
-        super(R.string.home_sstatistics, 0);
+        super(R.string.lbl_statistics, 0);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.lorrera.device.config.PrefsUtil;
  */
 public class AKe224cThemes extends AKe224cPlainPage {
     public AKe224cThemes() {
-        super(R.string.home_sthemes, 0);
+        super(R.string.lbl_themes, 0);
     }
 
     @Override

@@ -4,6 +4,6 @@ import com.lorrera.cctv.lite1.R;
 
 public class HelpAKe224cAbout extends AKe224cPlainPage {
     public HelpAKe224cAbout() {
-        super(R.string.home_shelp, R.string.home_shelp_text);
+        super(R.string.lbl_help, R.string.home_shelp_text);
     }
 }

@@ -10,7 +10,7 @@ import com.lorrera.home.alarm.ImageListFragment;
  */
 public class ImageAKe224cResource extends AKe224cPlainPage {
     public ImageAKe224cResource() {
-        super(R.string.home_simages, 0);
+        super(R.string.lbl_media, 0);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class DevListAdapter extends BaseAdapter {
         name.setText(node.fke224cgetName());
         name.setPadding(child ? 48 : 0, 0, 0, 0);
         boolean online = node.node.ucDevState == 1;
-        state.setText(online ? R.string.live_dev_online : R.string.live_dev_offline);
+        state.setText(online ? R.string.home_sonline : R.string.home_soffline);
         state.setTextColor(online ? Color.rgb(0, 150, 0) : Color.GRAY);
         boolean tickable = !singleSelect && node.fke224cisCamera();
         check.setVisibility(tickable ? View.VISIBLE : View.GONE);

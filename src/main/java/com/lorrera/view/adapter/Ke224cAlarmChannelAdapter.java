@@ -13,7 +13,7 @@ import com.lorrera.user.data.Ke224cAlarmOutput;
  * layout's root is a TextView.
  */
 public class Ke224cAlarmChannelAdapter extends BaseQuickAdapter<Ke224cAlarmOutput.ValueBean.ChannelsBean, BaseViewHolder> {
-    private static final int[] STATE_TEXT = {R.string.live_alarm_close, R.string.live_alarm_auto, R.string.live_alarm_open};
+    private static final int[] STATE_TEXT = {R.string.live_alarm_close, R.string.lbl_alarm_auto, R.string.live_alarm_open};
     private static final int[] STATE_COLOR = {Color.LTGRAY, Color.YELLOW, Color.GREEN};
 
     public Ke224cAlarmChannelAdapter(int layoutResId) {
