@@ -28,8 +28,8 @@ public class DevAKe224cPage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.l_ke224cl_dev_page);
-        ((TextView) findViewById(R.id.ke224ciddev_title)).setText(titleRes);
-        findViewById(R.id.ke224ciddev_back).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.media_title)).setText(titleRes);
+        findViewById(R.id.media_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
