@@ -24,7 +24,7 @@ public class StartApp {
 
     @Test
     public void start() {
-        Activity splash = AppDriver.launch();
+        Activity splash = AppDriver.firstStart();
         Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null && privacy.isShowing()) {
             print("Dialog on " + splash.getClass().getSimpleName(), privacy.getWindow().getDecorView());

@@ -106,13 +106,17 @@ public final class AppDriver {
     }
 
     /**
-     * First start: privacy agreed, splash, login screen. A first start is a fresh install, so no
-     * login is saved yet; the app saves it outside Robolectric's per-test folders, at the path the
-     * launch screen sets.
+     * The first start of a fresh install: no login is saved yet. The app saves it outside
+     * Robolectric's per-test folders, at the path the launch screen sets, so it is removed here.
      */
-    public static Activity toLogin() {
+    public static AKe224cLaunch firstStart() {
         new File("/data/data/" + app().getPackageName() + "/Ke224cConfig.xml").delete();
-        Activity splash = launch();
+        return launch();
+    }
+
+    /** First start: privacy agreed, splash, login screen. */
+    public static Activity toLogin() {
+        Activity splash = firstStart();
         agreePrivacy();
         return afterSplash(splash);
     }
