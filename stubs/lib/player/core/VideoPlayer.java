@@ -41,6 +41,7 @@ public class VideoPlayer {
     private boolean audio;
     private boolean talking;
     private int lastPtz = -1;
+    private int lastPtzSpeed;
     private OutputStream record;
 
     public VideoPlayer(Context context) {
@@ -219,11 +220,16 @@ public class VideoPlayer {
     public void ptz(byte cmd, int speed) {
         if (isPlaying()) {
             lastPtz = cmd;
+            lastPtzSpeed = speed;
         }
     }
 
     public int getLastPtzCommand() {
         return lastPtz;
+    }
+
+    public int getLastPtzSpeed() {
+        return lastPtzSpeed;
     }
 
     /** Talk works while playing a camera that has talk. */

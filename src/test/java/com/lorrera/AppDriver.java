@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -131,7 +133,11 @@ public final class AppDriver {
 
     /** From the app's start to the home, signed in as the demo account. */
     public static <T extends Activity> T toHome() {
-        Activity login = toLogin();
+        return toHome(toLogin());
+    }
+
+    /** Signs the demo account in on the login screen; the home it opens. */
+    public static <T extends Activity> T toHome(Activity login) {
         signIn(login, USER, PASSWORD);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login);
@@ -146,6 +152,35 @@ public final class AppDriver {
         for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
             if (f.getId() == R.id.home_ke224cidpage && f.isVisible()) {
                 return (T) f;
+            }
+        }
+        return null;
+    }
+
+    /** The live page's add button: the named cameras picked in AddAKe224cToPlayBack and started. */
+    public static void pickLive(Activity home, String... cameras) {
+        press(home, R.id.menuke224cidbtn1);
+        Activity picker = nextForResult(home, 1);
+        ListView list = picker.findViewById(R.id.ke224cidlvLive);
+        waitFor(() -> list.getChildCount() > 0);
+        for (String name : cameras) {
+            if (name.contains("-CH")) { // a DVR's camera: the DVR row expands first
+                View dvr = row(list, name.substring(0, name.indexOf("-CH")));
+                list.performItemClick(dvr, list.getPositionForView(dvr), 0);
+                waitFor(() -> row(list, name) != null);
+            }
+            assertNotNull(name + " is in the picker", row(list, name));
+            row(list, name).performClick();
+        }
+        picker.findViewById(R.id.startke224cidliveview).performClick();
+        back(home, picker);
+    }
+
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.ke224cidlive_dev_name);
+            if (name.equals(label.getText().toString())) {
+                return list.getChildAt(i);
             }
         }
         return null;

@@ -135,11 +135,12 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
                                         // parts throw, and the catch below sends no message.
                                         String[] spBuild = build.split("-");
 
-                                        // For example, "2018-04-02" passes on month 4 > 3,
-                                        // "2018-03-28" passes on day 28, and "2018-03-27" does not
-                                        // pass.
-                                        if ((Integer.parseInt(spBuild[0]) >= 2018 && Integer.parseInt(spBuild[1]) > 3)
-                                                || (Integer.parseInt(spBuild[0]) >= 2018 && Integer
+                                        // For example, "2023-02-11" passes on year 2023 > 2018,
+                                        // "2018-04-02" on month 4 > 3, "2018-03-28" on day 28,
+                                        // and "2018-03-27" does not pass.
+                                        if (Integer.parseInt(spBuild[0]) > 2018
+                                                || (Integer.parseInt(spBuild[0]) == 2018 && Integer.parseInt(spBuild[1]) > 3)
+                                                || (Integer.parseInt(spBuild[0]) == 2018 && Integer
                                                 .parseInt(spBuild[1]) == 3 && Integer
                                                 .parseInt(spBuild[2]) >= 28)) {
                                             String str = "---" + Integer.parseInt(spBuild[0]) + Integer.parseInt(spBuild[1]) + Integer

@@ -61,7 +61,7 @@ public class SearchAKe224cDevice extends DevAKe224cPage {
         cameras = found;
         List<String> labels = new ArrayList<>();
         for (SourceManager.Camera camera : found) {
-            labels.add(camera.ip + ":" + camera.port + "  " + camera.umid);
+            labels.add(camera.ip + ":" + camera.port + (camera.umid == null ? "" : "  " + camera.umid));
         }
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
         infoText.setText(found.isEmpty() ? getString(R.string.dev_ke224cs_none_found) : "");

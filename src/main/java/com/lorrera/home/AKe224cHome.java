@@ -7,15 +7,16 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.Player.Source.TDateTime;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.lorrera.cctv.lite1.R;
 import com.lorrera.data.Ke224cDeletePlayNodeEvent;
+import com.lorrera.data.Ke224cNodeMemory;
 import com.lorrera.data.Ke224cPlayNode;
 import com.lorrera.data.Ke224cVideoListResult;
+import com.lorrera.device.config.NodeMemoryStore;
 import com.lorrera.home.alarm.AlarmTimeFragment;
 import com.lorrera.home.alarm.EventFragment;
 import com.lorrera.home.alarm.FindSuperPwdFragment;
@@ -26,6 +27,7 @@ import com.lorrera.home.alarm.PlayBackFragment;
 import com.lorrera.home.alarm.PlayFragment;
 import com.lorrera.home.alarm.RemoteSearchFragment;
 import com.lorrera.home.alarm.StoreWebFragment;
+import com.lorrera.user.UserAKe224cLogin;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,15 +39,17 @@ import java.util.List;
 
 /**
  * Main host: a DrawerLayout whose menu tiles open the pages. Each page is made on first use and
- * then kept (hidden while another page shows). Leaving the live view or playback stops its
- * players. The pages start AddAKe224cToPlayBack and the QR scan on this activity, so their
- * results are carried out here.
+ * then kept; one replace swaps the pages, so the page left runs its onPause/onStop/onDestroy and
+ * the page shown builds its view again from its cached root. Leaving the live view or playback
+ * stops its players. The pages start AddAKe224cToPlayBack and the QR scan on this activity, so
+ * their results are carried out here.
  */
 public class AKe224cHome extends AppCompatActivity {
     // Page indexes, in the order of the tiles in the drawer menu.
     private static final int PAGE_DEVICES = 0;
     private static final int PAGE_LIVE = 1;
     private static final int PAGE_PLAYBACK = 2;
+    private static final int PAGE_MEDIA = 4;
     private static final int PAGE_SUPER_PWD = 7;
 
     private DrawerLayout drawerLayout;
@@ -82,18 +86,30 @@ public class AKe224cHome extends AppCompatActivity {
         } else if (currentPage == PAGE_PLAYBACK && playBackFragment().playBackLayout != null) {
             playBackFragment().stopRunning();
         }
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (currentPage >= 0) {
-            transaction.hide(pages[currentPage]);
+        if (index == PAGE_MEDIA) {
+            // The media page loads the folder only while this flag is set, so at each opening.
+            ImageListFragment.firstLoad = true;
         }
-        if (pages[index] == null) {
+        boolean made = pages[index] == null;
+        if (made) {
             pages[index] = newPage(index);
-            transaction.add(R.id.home_ke224cidpage, pages[index]);
-        } else {
-            transaction.show(pages[index]);
         }
-        transaction.commitNow();
+        getSupportFragmentManager().beginTransaction().replace(R.id.home_ke224cidpage, pages[index]).commitNow();
         currentPage = index;
+        if (made && index == PAGE_LIVE) {
+            playSavedNodes();
+        }
+    }
+
+    /**
+     * The live page's first opening after sign-in plays the cameras it played last for this user.
+     */
+    private void playSavedNodes() {
+        Ke224cNodeMemory memory = NodeMemoryStore.read(UserAKe224cLogin.fke224cmemorypath);
+        if (memory != null && memory.fke224cnodeList != null && !memory.fke224cnodeList.isEmpty()) {
+            playFragment().setPlayNodes(memory.fke224cnodeList, playFragment().pageMode);
+            playFragment().initPlayNodes();
+        }
     }
 
     /**
@@ -118,9 +134,7 @@ public class AKe224cHome extends AppCompatActivity {
             }
             case 3:
                 return new RemoteSearchFragment();
-            case 4: {
-                // A new list page loads the media folder only while this flag is set.
-                ImageListFragment.firstLoad = true;
+            case PAGE_MEDIA: {
                 ImageListFragment page = new ImageListFragment();
                 page.setDrawerLayout(drawerLayout);
                 return page;

@@ -93,6 +93,7 @@ public class AddDeviceJobsTest {
         Activity search = open(add, R.id.btnke224cidadd_device_search);
         ListView found = search.findViewById(R.id.ke224ciddev_list);
         AppDriver.waitFor(() -> found.getAdapter() != null);
+        assertEquals("a camera without a UMID shows none", "127.0.0.1:34567", found.getAdapter().getItem(0));
         found.performItemClick(null, 0, 0);
         back(add, search);
         assertEquals("127.0.0.1:34567 VQRCAM00000001", text(add, R.id.etke224cidip_address)

@@ -65,6 +65,14 @@ public class DeviceSettingsJobsTest {
     }
 
     @Test
+    public void aBuildOfALaterYearShowsTheRemoteRowsWhateverItsMonth() {
+        ModifyKe224cDevice desk = checked(toHome(), "Desk"); // built 2023-02-11
+        AppDriver.waitFor(() -> seen(desk, R.id.llke224cidshow_pb, R.id.layoutke224cidm_code).equals("-V"));
+        ADeviceAKe224cCode code = open(desk, R.id.layoutke224cidm_code);
+        AppDriver.waitFor(() -> !text(code, R.id.tvke224cidframe).isEmpty());
+    }
+
+    @Test
     public void deleteAsksThenDeletesOnTheCloudAndTheHomeListDropsTheDevice() {
         Activity home = toHome();
         AddAKe224cDevice add = openAdd(home);

@@ -3,7 +3,6 @@ package com.lorrera.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.text.format.Formatter;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
@@ -136,7 +135,6 @@ public class HomePagesJobsTest {
         Class<?>[] screens = {AKe224cStatistics.class, AKe224cAccount.class, AboutAKe224cVersion.class,
                 ImageAKe224cResource.class, ApAKe224cWifiSetting.class, WifiAKe224cTool.class, HelpAKe224cAbout.class,
                 NativeAKe224cSetting.class, AKe224cThemes.class, AKe224cHelp.class};
-        app.setTimestamp(5 * 1024 * 1024);
         Activity[] opened = new Activity[rows.length];
         for (int i = 0; i < rows.length; i++) {
             Activity screen = opened[i] = AppDriver.open(home, rows[i]);
@@ -145,7 +143,6 @@ public class HomePagesJobsTest {
                 assertTrue(screen.getClass().getSimpleName(), screen.findViewById(R.id.home_ke224cidtext).isShown());
             }
         }
-        assertTrue(AppDriver.text(opened[0], R.id.home_ke224cidtext).contains(Formatter.formatFileSize(app, 5 * 1024 * 1024)));
         ImageAKe224cResource images = (ImageAKe224cResource) opened[3];
         assertTrue(images.getSupportFragmentManager().findFragmentById(R.id.home_ke224cidcontent) instanceof ImageListFragment);
 

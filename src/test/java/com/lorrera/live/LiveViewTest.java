@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.format.Formatter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class LiveViewTest {
     /** Signs in, opens the live page and plays the named cameras picked through the add button. */
     private void live(String... cameras) {
         openLive();
-        pick(cameras);
+        AppDriver.pickLive(home, cameras);
         AppDriver.idle(600);
     }
 
@@ -67,33 +68,6 @@ public class LiveViewTest {
         home = AppDriver.toHome();
         play = AppDriver.openPage(home, 1);
         grid = play.getPlayLayout();
-    }
-
-    private void pick(String... cameras) {
-        press(home, R.id.menuke224cidbtn1);
-        Activity picker = AppDriver.nextForResult(home, 1);
-        ListView list = picker.findViewById(R.id.ke224cidlvLive);
-        AppDriver.waitFor(() -> list.getChildCount() > 0);
-        for (String name : cameras) {
-            if (name.contains("-CH")) { // a DVR's camera: the DVR row expands first
-                View dvr = row(list, name.substring(0, name.indexOf("-CH")));
-                list.performItemClick(dvr, list.getPositionForView(dvr), 0);
-                AppDriver.waitFor(() -> row(list, name) != null);
-            }
-            assertNotNull(name + " is in the picker", row(list, name));
-            row(list, name).performClick();
-        }
-        picker.findViewById(R.id.startke224cidliveview).performClick();
-        AppDriver.back(home, picker);
-    }
-
-    private static View row(ListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (name.equals(text(list.getChildAt(i).findViewById(R.id.ke224cidlive_dev_name)))) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     private Ke224cVideoCanvas canvas(int i) {
@@ -132,7 +106,7 @@ public class LiveViewTest {
     @Test
     public void pickedCamerasConnectThenPlayInTheGridWithTheirStateTexts() {
         openLive();
-        pick("Front door", "Garage", "Hall");
+        AppDriver.pickLive(home, "Front door", "Garage", "Hall");
         AppDriver.idle(300);
         assertEquals("Front door  " + s(R.string.ke224csconnecting), shown(0));
         AppDriver.idle(300);
@@ -323,7 +297,7 @@ public class LiveViewTest {
             tip.findViewById(R.id.btke224cidcancel).performClick();
             assertFalse(tip.isShowing());
 
-            pick(); // the picker keeps the ticks
+            AppDriver.pickLive(home); // the picker keeps the ticks
             AppDriver.idle(0);
             Dialog next = ShadowDialog.getLatestDialog();
             assertNotSame("a new tip", tip, next);
@@ -348,6 +322,31 @@ public class LiveViewTest {
         assertTrue(canvas(0).isPlaying());
         AppDriver.idle(5000);
         assertFalse(canvas(0).isPlaying() || canvas(1).isPlaying());
+    }
+
+    @Test
+    public void aNewStartPlaysTheCamerasLastPlayedOnTheLivePage() {
+        live("Front door", "Hall");
+        AppDriver.openPage(home, 0);
+        // The next start of the app: the core's session is gone, the same user signs in.
+        AppDriver.app().getPlayerCore().setLoggedIn(false);
+        home = AppDriver.toHome(AppDriver.afterSplash(AppDriver.launch()));
+        play = AppDriver.openPage(home, 1);
+        grid = play.getPlayLayout();
+        AppDriver.idle(600);
+        assertEquals("Front door  " + s(R.string.playingke224cs), shown(0));
+        assertEquals("Hall  " + s(R.string.playingke224cs), shown(1));
+    }
+
+    @Test
+    public void leavingTheLivePageStoresTheDataCountThatTheStatisticsShow() {
+        live("Front door");
+        AppDriver.openPage(home, 10);
+        long count = AppDriver.app().getTimestamp();
+        assertTrue(count > 0);
+        Activity statistics = AppDriver.open(home, R.id.rlke224ciddata_count);
+        assertEquals(home.getString(R.string.home_sdata_used, Formatter.formatFileSize(home, count)),
+                AppDriver.text(statistics, R.id.home_ke224cidtext));
     }
 
     @Test

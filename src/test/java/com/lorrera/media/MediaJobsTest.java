@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,6 +107,37 @@ public class MediaJobsTest {
     }
 
     @Test
+    public void theDrawerMediaPageReadsTheFolderAtEachOpening() {
+        AKe224cHome home = AppDriver.toHome();
+        AppDriver.openPage(home, 1);
+        AppDriver.pickLive(home, "Front door");
+        AppDriver.idle(600);
+        AppDriver.press(home, R.id.btnke224cidsnap);
+        AppDriver.openPage(home, 4);
+        GridView grid = home.findViewById(R.id.menuke224cidgridView);
+        AppDriver.waitFor(() -> grid.getCount() == 1);
+        AppDriver.openPage(home, 1);
+        AppDriver.pickLive(home); // the picker keeps the ticks
+        AppDriver.idle(600);
+        AppDriver.press(home, R.id.btnke224cidrecord);
+        AppDriver.press(home, R.id.btnke224cidrecord);
+        AppDriver.openPage(home, 4);
+        AppDriver.waitFor(() -> grid.getCount() == 2);
+
+        AppDriver.openPage(home, 10);
+        Activity more = AppDriver.open(home, R.id.rlke224cidimage);
+        GridView moreGrid = more.findViewById(R.id.menuke224cidgridView);
+        AppDriver.waitFor(() -> moreGrid.getChildCount() == 2);
+        ((CheckBox) moreGrid.getChildAt(0).findViewById(R.id.media_check)).performClick();
+        AppDriver.press(more, R.id.menuke224cidbtn1);
+        AppDriver.waitFor(() -> moreGrid.getCount() == 1);
+        AppDriver.openPage(home, 4);
+        AppDriver.waitFor(() -> grid.getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        assertEquals(VideoAKe224cPlayback.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void alarmTimesListTheDefaultsAndAddThePickedTime() {
         AKe224cHome home = AppDriver.toHome();
         AppDriver.openPage(home, 6);
@@ -135,7 +166,7 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void switchesPersistAndThePtzSpeedReachesTheLiveView() throws Exception {
+    public void switchesPersistAndThePtzSpeedReachesTheCamera() {
         AKe224cHome home = AppDriver.toHome();
         NativeAKe224cSetting settings = openSettings(home);
         boolean[] before = new boolean[SWITCHES.length];
@@ -163,9 +194,11 @@ public class MediaJobsTest {
         assertEquals(7, PrefsUtil.getInt(again, "progressKe224clength", 4));
 
         PlayFragment live = AppDriver.openPage(home, 1);
-        Field speed = PlayFragment.class.getDeclaredField("ptzSpeed");
-        speed.setAccessible(true);
-        assertEquals(7, speed.getInt(live));
+        AppDriver.pickLive(home, "Front door");
+        AppDriver.idle(600);
+        AppDriver.press(home, R.id.playviewke224cidcloud_ptz);
+        live.getView().findViewById(R.id.btnke224cidup).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals("the speed reaches the camera", 7, live.getPlayLayout().fke224ccanvas[0].player.getLastPtzSpeed());
     }
 
     @Test
