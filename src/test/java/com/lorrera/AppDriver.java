@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -184,6 +185,11 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /** A touch of the view at its corner: ACTION_DOWN presses it, ACTION_UP lets it go. */
+    public static void touch(View v, int action) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
     }
 
     public static void press(Activity activity, int id) {

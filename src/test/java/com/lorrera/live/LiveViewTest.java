@@ -42,6 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.lorrera.AppDriver.press;
+import static com.lorrera.AppDriver.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -85,10 +86,6 @@ public class LiveViewTest {
 
     private String s(int id) {
         return home.getString(id);
-    }
-
-    private static void touch(View v, int action) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
     }
 
     private int recordIcon() {

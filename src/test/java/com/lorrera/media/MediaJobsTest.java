@@ -197,7 +197,7 @@ public class MediaJobsTest {
         AppDriver.pickLive(home, "Front door");
         AppDriver.idle(600);
         AppDriver.press(home, R.id.playviewke224cidcloud_ptz);
-        live.getView().findViewById(R.id.btnke224cidup).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        AppDriver.touch(live.getView().findViewById(R.id.btnke224cidup), MotionEvent.ACTION_DOWN);
         assertEquals("the speed reaches the camera", 7, live.getPlayLayout().fke224ccanvas[0].player.getLastPtzSpeed());
     }
 
