@@ -230,11 +230,12 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 	}
 
 	void getDevList(Message msg) {
+		swipeRefreshLayout.setRefreshing(false);
 		ResponseDevList responseDevList = (ResponseDevList) msg.obj;
 		if (responseDevList != null) {
 			Header header = responseDevList.h;
 			// Only a reply whose header code is 200 replaces the node lists. A null reply or any
-			// other code is ignored.
+			// other code only ends the refresh.
 			if (header != null && header.e == 200) {
 				List<DevItemInfo> nodes = responseDevList.b.nodes;
 				List<Ke224cPlayNode> playNodes = new ArrayList<Ke224cPlayNode>();
@@ -287,9 +288,10 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
  		// Keeps the id as it was before the stream rewrite below.
  		DeviceConfig.connectInfo = deviceId;
         // Rewrites the stream selector inside the id to the chosen stream. For example,
-        // "...DevStreamNo=1..." becomes "...DevStreamNo=0..." when stream 0 is selected.
+        // "...DevStreamNo=1..." becomes "...DevStreamNo=0..." when stream 0 is selected, and
+        // "...DevStreamNo=0..." becomes "...DevStreamNo=1..." when stream 1 is.
         String s = deviceId.replace("DevStreamNo=1",streamParam);
-        if (s == null){
+        if (s.equals(deviceId)){
             s = deviceId.replace("DevStreamNo=0",streamParam);
         }
         deviceId = s;
@@ -305,8 +307,8 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 			long ret = localRecordSearcher.startSearch(deviceId, streamType, sDateTime, eDateTime, 0,0, 0);
 			System.out.println("查找设备号：" + deviceId +"(" + sDateTime.hour +":"+sDateTime.minute +"--"+eDateTime.hour +":"+eDateTime.minute +"),ret=" + ret + "RecFilenum文件数量 ：" + resultSize);
 			// isFirst is true only before any page has been read. On a later pass a non-positive
-			// ret becomes MSG_NO_RECORD; on the first pass an unknown code is passed through
-			// unchanged.
+			// ret ends the search with the files already found; on the first pass an unknown code
+			// is passed through unchanged.
 			boolean isFirst = resultSize==0?true:false;
 			if (ret <= 0) {
 
@@ -317,7 +319,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 				} else if (ret == MSG_CAMERA_OFFLINE) {
 					searchState = MSG_CAMERA_OFFLINE;
 				} else if (!isFirst) {
-					searchState = MSG_NO_RECORD;
+					searchState = MSG_SEARCH_DONE;
 				} else {
 					// Keeps the raw code so the dispatch below can map it. -139 and
 					// MSG_SUB_STREAM_UNSUPPORTED get their own branches there; any other unknown
@@ -364,13 +366,14 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 			}
 		});
 		// MSG_SUB_STREAM_UNSUPPORTED is shown with the access-rejected toast here, while the
-		// multi-node summary uses its own message. On MSG_SEARCH_DONE the searcher is not released
-		// before finish().
+		// multi-node summary uses its own message. The searcher is released whatever the outcome.
 		final long result = searchState;
 		if (result== MSG_NODE_EMPTY){
 			messageHandler.sendEmptyMessage(MSG_NODE_EMPTY);
+            localRecordSearcher.release();
 		}else if (result== MSG_SEARCH_DONE){
 			messageHandler.sendEmptyMessage(MSG_SEARCH_DONE);
+            localRecordSearcher.release();
             Intent intent = new Intent(this,AKe224cHome.class);
             setResult(Activity.RESULT_OK, intent.putExtra("playNode", selectedNode)
                     .putExtra("startDateTime",startTime)
@@ -390,8 +393,10 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
             localRecordSearcher.release();
 		}else if (result == -139){
 			messageHandler.sendEmptyMessage(MSG_NODE_EMPTY);
+            localRecordSearcher.release();
 		}else if (result == MSG_SUB_STREAM_UNSUPPORTED){
 			messageHandler.sendEmptyMessage(MSG_ACCESS_REJECTED);
+            localRecordSearcher.release();
 		}else {
 			messageHandler.sendEmptyMessage(MSG_NO_RECORD);
             localRecordSearcher.release();
@@ -542,7 +547,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 			int resultSize = 0;
 			String deviceId = nodes.get(index).fke224cgetDeviceId();
             String s = deviceId.replace("DevStreamNo=1",streamParam);
-            if (s == null){
+            if (s.equals(deviceId)){
                 s = deviceId.replace("DevStreamNo=0",streamParam);
             }
             deviceId = s;
@@ -570,8 +575,8 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 						break;
 					}
 					if (!isFirst) {
-						searchState = MSG_NO_RECORD;
-						retStates[index] = (long) MSG_NO_RECORD;
+						searchState = MSG_SEARCH_DONE;
+						retStates[index] = (long) MSG_SEARCH_DONE;
 						break;
 					}
 					resultSize = 0;
@@ -590,12 +595,14 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 					System.out.println("查找结点结束:"+resultList.size());
 					if (resultList.size()==0){
 						searchState = MSG_NODE_EMPTY;
+						ret = MSG_NODE_EMPTY;
 					}else {
 						searchState = MSG_SEARCH_DONE;
+						ret = MSG_SEARCH_DONE;
 					}
 				}
-				// Stores the raw return value of this pass, which overwrites the state set above.
-				// The summary loop compares it with the message constants, and any value that
+				// Stores the outcome of this pass: the node's state after a read, else the raw
+				// code. The summary loop compares it with the message constants, and any value that
 				// matches none of them counts as a playable result.
 				retStates[index] = ret;
 
@@ -609,13 +616,18 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 			Ke224cVideoListResult multiFilesResult = new Ke224cVideoListResult();
 			multiFilesResult.multiData = resultList;
 
-			searchDoneCount += 1;
-			searchResults[index] = multiFilesResult;
-			System.out.println("StartSearchRecorde current searchIndex = "+searchDoneCount+", current multiData.length = "+searchResults.length);
+			int doneCount;
+			synchronized (AddAKe224cToPlayBack.this) {
+				searchDoneCount += 1;
+				searchResults[index] = multiFilesResult;
+				doneCount = searchDoneCount;
+			}
+			System.out.println("StartSearchRecorde current searchIndex = "+doneCount+", current multiData.length = "+searchResults.length);
 
 			// Only the thread whose increment brings searchDoneCount up to the node count builds
-			// the summary and returns the result.
-			if (searchDoneCount == searchResults.length) {
+			// the summary and returns the result. The lock makes each increment count, and the
+			// results of the other threads visible to that one.
+			if (doneCount == searchResults.length) {
 				searchRunning = false;
 				messageHandler.post(new Runnable() {
 					@Override

@@ -59,8 +59,8 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
     public static Ke224cDevHardInfo deviceHardInfo = new Ke224cDevHardInfo();
 
     /**
-     * Static, so the expanded or collapsed state of both groups carries over to the next time this
-     * screen opens.
+     * Static, so the expanded or collapsed state of the local group carries over to the next time
+     * this screen opens. The remote group starts collapsed on each screen.
      */
     static int localConfigExpanded = 1; //1 展开，0 收缩
     static int remoteConfigExpanded = 0; //1 展开，0 收缩
@@ -481,8 +481,7 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
                 break;
 
             case R.id.ke224cidtitle_dev_remote_config: //远程配置
-                // Uses the static flag, so the first tap on a fresh screen may collapse a group
-                // that was remembered as expanded.
+                // onCreate resets the static flag, so it follows the frame of this screen.
                 if (remoteConfigExpanded == 1) {
                     remoteConfigExpanded = 0;
                     remoteConfigFrame.setVisibility(View.GONE);
@@ -656,9 +655,10 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
         findViewById(R.id.ke224cidtitle_dev_local_config).setOnClickListener(this); //收发本地配置的展开与收缩事件
         findViewById(R.id.ke224cidtitle_dev_remote_config).setOnClickListener(this); //收发远程配置的展开与收缩事件
 
-        // The remote group always starts hidden, even if remoteConfigExpanded is still 1 from an
-        // earlier instance.
+        // The remote group always starts hidden, and its flag with it, so the version check opens
+        // it on every screen.
         remoteConfigFrame.setVisibility(View.GONE); //该帧才是远程配置
+        remoteConfigExpanded = 0;
 
 
         // These two rows start hidden. onResume shows them once the version query finds a device
@@ -743,14 +743,14 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
     @Override
     protected void onResume() {
         // The node is looked up again on every resume by its "position" extra. A null result
-        // leaves showNode doing nothing and clicks ignored.
+        // leaves showNode doing nothing, clicks ignored and the version not fetched.
         Intent intent1 = getIntent();
         String selectedNodePos = intent1.getStringExtra("position");
         this.selectedNode = DeviceConfig.findPlayNode(this.app.getPlayNodes(), selectedNodePos);
         showNode(selectedNode);
         // The version is fetched once per instance. On failure devInfo goes back to null, so the
         // next resume tries again.
-        if (this.devInfo == null) { //界面首次使用，一定要获取一下设备的版本号信息
+        if (this.devInfo == null && this.selectedNode != null) { //界面首次使用，一定要获取一下设备的版本号信息
             this.devInfo = new DevInfo();
             startCheckThread();
             final PlayerCore sdk = new PlayerCore();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.*;
 import android.content.Intent;
 import android.view.*;
+import android.widget.ListView;
 
 import com.lorrera.AppDriver;
 import com.lorrera.cctv.lite1.R;
@@ -62,6 +63,18 @@ public class DeviceSettingsJobsTest {
                 R.id.layoutke224cidm_wifi));
         checked(home, "Garage");
         assertEquals(home.getString(R.string.get_ke224csdev_version_failed), AppDriver.lastToast());
+    }
+
+    @Test
+    public void settingsOfANodeNoLongerListedLoadNothing() {
+        Activity home = toHome();
+        ListView list = home.findViewById(R.id.home_ke224cidlist);
+        Ke224cPlayNode hall = node("Hall");
+        list.performItemClick(null, app().getPlayNodes().indexOf(hall), 0);
+        app().getPlayNodes().remove(hall); // the list reloaded without it before the screen opened
+        AppDriver.next(home);
+        AppDriver.idle(500);
+        assertFalse("no loading left showing", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -191,6 +191,30 @@ public class PlayBackJobsTest {
         }
     }
 
+    /** 256 records (5 days and 8 hours over a month's end) fill one page; the empty next page ends the search with them. */
+    @Test
+    public void aRangeOfExactly256RecordsIsFoundWhole() {
+        FragmentActivity home = AppDriver.toHome();
+        AppDriver.openPage(home, 2);
+        home.findViewById(R.id.menuke224cidbtn1).performClick();
+        AddAKe224cToPlayBack picker = openPicker(home);
+        tap(picker.findViewById(R.id.ke224cidlvLive), "Front door", false);
+        time(picker, R.id.cboxke224cidtime_start, 2025, 11, 26, 0, 0);
+        time(picker, R.id.cboxke224cidtime_end, 2025, 12, 1, 8, 0);
+        picker.findViewById(R.id.startke224cidliveview).performClick();
+        List<Ke224cVideoListResult> found = (List<Ke224cVideoListResult>) deliver(home, picker)
+                .getSerializableExtra("vedioList");
+        assertEquals(256, found.get(0).multiData.size());
+
+        home.startActivityForResult(new Intent(home, AddAKe224cToPlayBack.class)
+                .putExtra("isPlayBack", true).putExtra("isSingleSelect", true), 3);
+        AddAKe224cToPlayBack single = openPicker(home);
+        time(single, R.id.cboxke224cidtime_start, 2025, 11, 26, 0, 0);
+        time(single, R.id.cboxke224cidtime_end, 2025, 12, 1, 8, 0);
+        tap(single.findViewById(R.id.ke224cidlvLive), "Front door", true);
+        assertEquals(256, ((Ke224cVideoListResult) deliver(home, single).getSerializableExtra("vedioList")).multiData.size());
+    }
+
     @Test
     public void singleSelectPlaysTheTappedCameraWithItsControlsSeekRotationAndExpiryTip() {
         String uid = "VCAM0001A1B2C3D4";
