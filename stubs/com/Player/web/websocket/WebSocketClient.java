@@ -370,7 +370,8 @@ public class WebSocketClient {
 
     public synchronized void requestSuperPassword(int type, String mac, String time, String email, String area,
                                                   String phone, Handler h) {
-        SourceManager.Camera c = SourceManager.find(mac);
+        // The server knows a device by its bare MAC, without separators.
+        SourceManager.Camera c = mac.matches("[0-9A-Fa-f]{12}") ? SourceManager.find(mac) : null;
         ResponseDeviceSuperPasswordInfo r = new ResponseDeviceSuperPasswordInfo();
         r.h = new Header(c == null ? 404 : type >= 0 && type <= 2 ? 200 : 400);
         if (r.h.e == 200) {

@@ -157,5 +157,12 @@ public class AKe224cAccount extends AppCompatActivity implements View.OnClickLis
 		});
 	}
 
-
+	@Override
+	protected void onDestroy() {
+		// The static context is let go with this screen, so it does not outlive it.
+		if (fke224ccontext == this) {
+			fke224ccontext = null;
+		}
+		super.onDestroy();
+	}
 }

@@ -43,10 +43,14 @@ public class FindAKe224cPassword extends AppCompatActivity implements View.OnCli
 					fke224cpd.show();
 
 					// Handler() binds to the calling thread's looper, here the main thread, so the
-					// callback can touch views. The dialog is dismissed first on every path.
+					// callback can touch views. A reply after the screen is destroyed is dropped;
+					// otherwise the dialog is dismissed first on every path.
 					WebSocketClient.getInstance().findPassword(fke224cuser,ConfigUtils.getLanguage(this), new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
+							if (isDestroyed()) {
+								return;
+							}
 							fke224cpd.dismiss();
 							ResponseCommon resp =(ResponseCommon) msg.obj;
 
@@ -83,8 +87,8 @@ public class FindAKe224cPassword extends AppCompatActivity implements View.OnCli
 		setContentView(R.layout.l_ke224cl_lforget_password);
 		fke224cuser = getIntent().getStringExtra("user");
 		fke224cetUser = (EditText)findViewById(R.id.etke224ciduser);
-		// If there is no "user" extra, the concatenation fills the field with the text "null".
-		fke224cetUser.setText(""+fke224cuser);
+		// With no "user" extra the field stays empty.
+		fke224cetUser.setText(fke224cuser);
 
 		findViewById(R.id.ke224cidback_btn).setOnClickListener(this);        // 返回按钮
 		findViewById(R.id.btnke224cidfind_pass).setOnClickListener(this);

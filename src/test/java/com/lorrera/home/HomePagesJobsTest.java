@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.Player.Source.TAlarmSetInfor;
 import com.Player.web.websocket.WebSocketClient;
 import com.gardeRio.AKe224cApplication;
 import com.lorrera.AppDriver;
@@ -24,6 +26,8 @@ import com.lorrera.device.ModifyKe224cDevice;
 import com.lorrera.device.ShowAKe224cCountInformation;
 import com.lorrera.device.WifiAKe224cTool;
 import com.lorrera.device.config.PrefsUtil;
+import com.lorrera.home.alarm.AlarmTimeFragment;
+import com.lorrera.home.alarm.EventFragment;
 import com.lorrera.home.alarm.ImageListFragment;
 import com.lorrera.user.AKe224cAccount;
 import com.lorrera.user.UserAKe224cLogin;
@@ -78,6 +82,24 @@ public class HomePagesJobsTest {
             button.performClick();
             assertTrue("page " + i + " opens the drawer", settled(drawer));
         }
+    }
+
+    @Test
+    public void theEventAndAlarmTimePagesTakeTheResultsPostedToThem() {
+        AKe224cHome home = AppDriver.toHome();
+        EventFragment events = AppDriver.openPage(home, 5);
+        events.handler.sendEmptyMessage(0);
+        idle(0);
+        AlarmTimeFragment times = AppDriver.openPage(home, 6);
+        times.handler.sendEmptyMessage(3);
+        idle(0);
+        assertEquals(home.getString(R.string.ke224csset_ok), lastToast());
+        TAlarmSetInfor loaded = new TAlarmSetInfor();
+        loaded.bIfSetAlarm = 1;
+        loaded.sAlarmTypeTable = "1,3";
+        times.handler.obtainMessage(0, loaded).sendToTarget();
+        idle(0);
+        assertTrue(((CompoundButton) times.getView().findViewById(R.id.toggleke224cidaction_switch)).isChecked());
     }
 
     @Test

@@ -19,7 +19,9 @@ import com.lorrera.user.UserAKe224cLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.lorrera.AppDriver.idle;
@@ -27,6 +29,7 @@ import static com.lorrera.AppDriver.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +100,13 @@ public class SignInJobsTest {
         user.setText("");
         AppDriver.press(find, R.id.btnke224cidfind_pass);
         assertEquals(find.getString(R.string.input_ke224csnot_empty), lastToast());
+
+        // The screen is left before the reply comes: the reply shows nothing.
+        ActivityController<FindAKe224cPassword> left = Robolectric.buildActivity(FindAKe224cPassword.class, find.getIntent()).setup();
+        left.get().findViewById(R.id.btnke224cidfind_pass).performClick();
+        left.pause().stop().destroy();
+        idle(0);
+        assertSame(sent, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

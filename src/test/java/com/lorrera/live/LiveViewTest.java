@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.Player.Source.SourceManager;
 import com.Player.web.websocket.WebSocketClient;
 import com.lorrera.AppDriver;
 import com.lorrera.cctv.lite1.R;
@@ -28,6 +29,7 @@ import com.lorrera.device.config.NodeMemoryStore;
 import com.lorrera.home.AKe224cHome;
 import com.lorrera.home.alarm.PlayFragment;
 import com.lorrera.user.UserAKe224cLogin;
+import com.lorrera.view.widget.SelectorDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,8 +90,8 @@ public class LiveViewTest {
         return home.getString(id);
     }
 
-    private int recordIcon() {
-        return shadowOf(((ImageView) play.getView().findViewById(R.id.btnke224cidrecord)).getDrawable()).getCreatedFromResId();
+    private int icon(int id) {
+        return shadowOf(((ImageView) play.getView().findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private int visibleCanvases() {
@@ -148,6 +150,11 @@ public class LiveViewTest {
 
         press(home, R.id.playviewke224cidcloud_stop_all);
         assertFalse(canvas(0).isPlaying() || canvas(1).isPlaying());
+        press(home, R.id.ke224cidplayview_cloud_stop); // one camera plays again: stop-all offers to stop
+        AppDriver.idle(600);
+        assertEquals(R.drawable.liveview_stopp_ke224cc__, icon(R.id.playviewke224cidcloud_stop_all));
+        press(home, R.id.playviewke224cidcloud_stop_all);
+        assertFalse(canvas(0).isPlaying());
         press(home, R.id.playviewke224cidcloud_stop_all);
         AppDriver.idle(600);
         assertTrue(canvas(0).isPlaying() && canvas(1).isPlaying());
@@ -175,14 +182,14 @@ public class LiveViewTest {
         assertEquals(s(R.string.live_snap_saved), AppDriver.lastToast());
         press(home, R.id.btnke224cidrecord);
         assertTrue(canvas(0).isRecording());
-        assertEquals(R.drawable.playview_tool_bar_record_hp_ke224cc__, recordIcon());
+        assertEquals(R.drawable.playview_tool_bar_record_hp_ke224cc__, icon(R.id.btnke224cidrecord));
         press(home, R.id.btnke224cidrecord);
         assertFalse(canvas(0).isRecording());
         assertEquals(s(R.string.live_record_saved), AppDriver.lastToast());
         String[] files = dir.list();
         Arrays.sort(files);
         assertTrue(files[0].matches("Front door_\\d+\\.jpg") && files[1].matches("Front door_\\d+\\.mp4"));
-        assertEquals(R.drawable.playview_tool_bar_recordp_ke224cc__, recordIcon());
+        assertEquals(R.drawable.playview_tool_bar_recordp_ke224cc__, icon(R.id.btnke224cidrecord));
 
         press(home, R.id.ke224cidplayview_cloud_stop);
         press(home, R.id.btnke224cidsnap);
@@ -258,6 +265,14 @@ public class LiveViewTest {
         ViewGroup items = types.getView().findViewById(R.id.llke224ciditem_view);
         assertEquals(Arrays.asList(s(R.string.dev_ke224cstalk), s(R.string.radio_ke224cstalk), s(R.string.front_ke224csend_talk)),
                 Arrays.asList(text(items.getChildAt(0)), text(items.getChildAt(2)), text(items.getChildAt(4))));
+        // The system makes the dialog anew from its saved state: the same items, a tap just closes it.
+        SelectorDialogFragment again = new SelectorDialogFragment();
+        again.setInitialSavedState(play.getChildFragmentManager().saveFragmentInstanceState(types));
+        again.show(play.getChildFragmentManager(), "again");
+        AppDriver.idle(0);
+        ViewGroup restored = again.getView().findViewById(R.id.llke224ciditem_view);
+        assertEquals(text(items.getChildAt(4)), text(restored.getChildAt(4)));
+        restored.getChildAt(4).performClick();
         items.getChildAt(2).performClick();
         assertTrue(canvas(0).player.isTalking());
     }
@@ -270,6 +285,15 @@ public class LiveViewTest {
         AppDriver.waitFor(() -> channels.getChildCount() == 4);
         assertEquals(home.getString(R.string.live_alarm_channel, 3, s(R.string.live_alarm_close)),
                 text(channels.getChildAt(2)));
+        SourceManager.Camera dvr = SourceManager.find("VDVR0005E7F8A9B0");
+        dvr.online = false; // the write does not reach the DVR: the channel keeps its setting
+        try {
+            channels.getChildAt(2).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.mvke224cidopen).performClick();
+            AppDriver.waitFor(() -> s(R.string.core_command_failed).equals(AppDriver.lastToast()));
+        } finally {
+            dvr.online = true;
+        }
         channels.getChildAt(2).performClick();
         Dialog bubble = ShadowDialog.getLatestDialog();
         assertTrue(bubble.findViewById(R.id.mvke224cidclose2).isActivated());
@@ -355,5 +379,9 @@ public class LiveViewTest {
         press(home, R.id.btnke224cidhide_menu);
         assertEquals(View.VISIBLE, menu.getVisibility());
         assertEquals(View.VISIBLE, play.getView().findViewById(R.id.ke224cidtitle_layout).getVisibility());
+        press(home, R.id.btnke224cidhide_menu);
+        assertEquals(View.GONE, menu.getVisibility());
+        assertEquals("the button stays to bring it back again", View.VISIBLE,
+                play.getView().findViewById(R.id.btnke224cidhide_menu).getVisibility());
     }
 }

@@ -26,6 +26,7 @@ import com.lorrera.device.VideoAKe224cPlayback;
 import com.lorrera.device.config.AlertOptionStorage;
 import com.lorrera.device.config.PrefsUtil;
 import com.lorrera.home.AKe224cHome;
+import com.lorrera.home.ImageAKe224cResource;
 import com.lorrera.home.ImageAKe224cView;
 import com.lorrera.home.NativeAKe224cSetting;
 import com.lorrera.home.alarm.ImageListFragment;
@@ -36,7 +37,9 @@ import com.stream.NetCamProtocol;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -125,12 +128,18 @@ public class MediaJobsTest {
         AppDriver.waitFor(() -> grid.getCount() == 2);
 
         AppDriver.openPage(home, 10);
-        Activity more = AppDriver.open(home, R.id.rlke224cidimage);
+        AppDriver.press(home, R.id.rlke224cidimage);
+        ActivityController<ImageAKe224cResource> screen = Robolectric.buildActivity(ImageAKe224cResource.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        Activity more = screen.get();
         GridView moreGrid = more.findViewById(R.id.menuke224cidgridView);
         AppDriver.waitFor(() -> moreGrid.getChildCount() == 2);
         ((CheckBox) moreGrid.getChildAt(0).findViewById(R.id.media_check)).performClick();
         AppDriver.press(more, R.id.menuke224cidbtn1);
         AppDriver.waitFor(() -> moreGrid.getCount() == 1);
+        screen.recreate(); // a rotation: the system makes a new list page, which reads the folder
+        GridView rotated = screen.get().findViewById(R.id.menuke224cidgridView);
+        AppDriver.waitFor(() -> rotated.getCount() == 1);
         AppDriver.openPage(home, 4);
         AppDriver.waitFor(() -> grid.getCount() == 1);
         grid.performItemClick(null, 0, 0);

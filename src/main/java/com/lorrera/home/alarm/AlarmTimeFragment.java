@@ -71,6 +71,7 @@ public class AlarmTimeFragment extends Fragment implements View.OnClickListener,
         activity = getActivity();
 
         app = (AKe224cApplication) activity.getApplication();
+        loadingDialog = new LoadingDialog(activity);
         super.onCreate(savedInstanceState);
     }
 
@@ -154,8 +155,8 @@ public class AlarmTimeFragment extends Fragment implements View.OnClickListener,
     private final int MSG_SET_OK = 3;
     private final int MSG_SET_FAILED = 4;
     /**
-     * 3 and 4 report the result of saving; 0 and 1 report loading the alarm settings. Every
-     * handled case first dismisses loadingDialog.
+     * 3 and 4 report the result of saving; 0 and 1 report loading the alarm settings, 0 with the
+     * loaded TAlarmSetInfor in msg.obj. Every handled case first dismisses loadingDialog.
      */
     public Handler handler = new Handler() {
         @Override
@@ -173,6 +174,7 @@ public class AlarmTimeFragment extends Fragment implements View.OnClickListener,
                     break;
                 case 0:
                     loadingDialog.dismiss();
+                    alarmSetInfo = (TAlarmSetInfor) msg.obj;
                     actionSwitch = (SwitchCompat) rootView.findViewById(R.id.toggleke224cidaction_switch);
                     // Only 1 turns the switch on; any other value turns it off.
                     if (alarmSetInfo.bIfSetAlarm == 1) {

@@ -82,6 +82,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Com
         // activity is kept here because showFragment and the unread count task use it.
         activity = getActivity();
         app = (AKe224cApplication) activity.getApplication();
+        progressDialog = new ProgressDialog(activity);
         super.onCreate(savedInstanceState);
     }
 

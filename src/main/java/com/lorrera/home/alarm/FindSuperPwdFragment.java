@@ -148,10 +148,10 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
             String decryptResult = DecryptUtil.decrypt(result);
             LogUtil.debug("dealScanResult decryptResult: " + decryptResult);
             Ke224cDevQRCodeInfo info = TaskRunner.getInstance().fromJson(decryptResult, Ke224cDevQRCodeInfo.class);
-            // 结果未被使用
-            info.getMac().replaceAll("-", "");
-            info.getMac().replaceAll(":", "");
-            WebSocketClient.getInstance().requestSuperPassword(info.getType(), info.getMac(), info.getTime(), info.getEmail(),
+            // The MAC goes to the server without its separators.
+            String mac = info.getMac().replaceAll("-", "");
+            mac = mac.replaceAll(":", "");
+            WebSocketClient.getInstance().requestSuperPassword(info.getType(), mac, info.getTime(), info.getEmail(),
                     info.getArea(), info.getPhone(), new Handler() {
                         @Override
                         public void handleMessage(Message msg) {

@@ -58,8 +58,8 @@ public class ImageListFragment extends Fragment {
     private final int MSG_LOAD_DONE = 8888;
     private final int MSG_LOAD_FAILED = 8889;
     /**
-     * Static, so only the first onCreateView call in the process starts loading. Later instances reuse the
-     * static mediaItems without reading the disk.
+     * Static; while it is cleared, a view that already shows its list is not loaded again. A new
+     * view, which has no list yet, always loads.
      */
     public static boolean firstLoad = true;
     private boolean selectAll = false;
@@ -173,9 +173,9 @@ public class ImageListFragment extends Fragment {
         if (rootParent != null) {
             rootParent.removeView(rootView);
         }
-        // Cleared right after starting, so later onCreateView calls, including those from new instances, do
-        // not reload.
-        if (firstLoad) {
+        // Cleared right after starting, so later onCreateView calls do not reload a list already
+        // shown.
+        if (firstLoad || adapter == null) {
             startLoading();
             firstLoad = false;
         }
@@ -188,7 +188,7 @@ public class ImageListFragment extends Fragment {
     public boolean deleteItem(int position) {
         System.out.println("调用了删除方法没有方法~~~~~~~~~~~~~");
         // fke224cfileName holds the full path. This returns File.delete's result, which DeleteTask
-        // does not check.
+        // reports.
         return new File(mediaItems.get(position).fke224cfileName).delete();
 
     }
@@ -352,22 +352,24 @@ public class ImageListFragment extends Fragment {
 
         @Override
         protected Boolean doInBackground(Void... params) {
+            boolean deleted = true;
             for (int i = 0; i < mediaItems.size(); i++) {
                 if (mediaItems.get(i).fke224cisSelected) {
-                    deleteItem(i);
+                    deleted &= deleteItem(i);
                 }
             }
-            // The list is cleared and then reloaded from disk, so files that failed to delete show
-            // up again.
-            mediaItems.clear();
 
-            return true;
+            return deleted;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             loadingDialog.dismiss();
-            Toast.makeText(activity, activity.getString(R.string.delete_ke224cssuccess), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(result ? R.string.delete_ke224cssuccess : R.string.ke224csdelete_failed), Toast.LENGTH_SHORT).show();
+            // The list is cleared here on the UI thread, with the grid told, and then reloaded from
+            // disk, so files that failed to delete show up again.
+            mediaItems.clear();
+            adapter.notifyDataSetChanged();
             loadMediaFiles();
 
             super.onPostExecute(result);

@@ -208,6 +208,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
             case R.id.rlke224cidabout:
                 startActivity(new Intent(activity, AKe224cHelp.class));
                 break;
+            case R.id.rlke224cidshare:
+                startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                        .putExtra(Intent.EXTRA_TEXT, getString(R.string.ke224csapp_name)), getString(R.string.lbl_share)));
+                break;
         }
     }
 

@@ -901,12 +901,13 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 loadingDialog.dismiss();
                 LogUtil.debug("baseReqCommand" + devResponse.responseJson + "   " + devResponse.ret);
                 Ke224cAlarmOutput output = JSON.parseObject(devResponse.responseJson, Ke224cAlarmOutput.class);
-                // Only a result of 1 is accepted. Any other result leaves the value null and shows
-                // the connect-failed toast.
+                // Only a result of 1 is accepted. Any other result leaves the value null, empties
+                // the list like a failure and shows the connect-failed toast.
                 if (output.getResult() == 1) {
                     alarmOutputValue = output.getValue();
                 }
                 if (alarmOutputValue == null) {
+                    alarmChannelAdapter.replaceData(new ArrayList<Ke224cAlarmOutput.ValueBean.ChannelsBean>());
                     Ke224cShow.fke224ctoast(attachedActivity, R.string.connect_ke224csfail);
                     return;
                 }
@@ -932,14 +933,9 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         value.setChannel(channel);
         value.setEnable(enable);
         outputSetting.setValue(value);
-        // This is the same object as alarmOutputValue, so the channel's enable value is changed in
-        // place before the device replies.
+        // This is the same object as alarmOutputValue. The channel's enable value is changed in
+        // place once the device has applied it.
         final Ke224cAlarmOutput.ValueBean outputValue = alarmOutputValue;
-        for (Ke224cAlarmOutput.ValueBean.ChannelsBean bean : outputValue.getChannels()) {
-            if (bean.getChannel() == channel) {
-                bean.setEnable(enable);
-            }
-        }
         TaskRunner.sendCommand(playLayout.fke224ccanvas[playLayout.fke224cindex].DevId, outputSetting.toBytes(), uiHandler, new Ke224cIModel1.ResultListener<DevResponse, Integer>() {
 
             @Override
@@ -956,6 +952,11 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 // recycler exists.
                 if (JSON.parseObject(devResponse.responseJson, Ke224cAlarmOutputSetting.class).getResult() == 1
                         && channelRecycler != null) {
+                    for (Ke224cAlarmOutput.ValueBean.ChannelsBean bean : outputValue.getChannels()) {
+                        if (bean.getChannel() == channel) {
+                            bean.setEnable(enable);
+                        }
+                    }
                     alarmOutputValue = outputValue;
                     alarmChannelAdapter.replaceData(alarmOutputValue.getChannels());
                     Ke224cShow.fke224ctoast(attachedActivity, R.string.modify_ke224cssuccess);
@@ -1010,7 +1011,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 break;
             case R.id.btnke224cidhide_menu:
                 if (!isMenuHidden) {
-                    hideMenuButton.setVisibility(View.GONE);
+                    hideMenuButton.setVisibility(View.VISIBLE);
                     titleLayout.setVisibility(View.GONE);
                     menuLayout.setVisibility(View.GONE);
                     isMenuHidden = true;
@@ -1510,10 +1511,9 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         @Override
         public void stateChange(int index, int state, String uid, String devid, int devCh) {
             playState = state;
-            // Every state except 0 and 4 clears allStopped. resetStopAll sets the stop-all icon
-            // back separately.
+            // Every state except 0 and 4 clears allStopped and sets the stop-all icon back.
             if (state != 0 && state != 4) {
-                allStopped = false;
+                resetStopAll();
             }
             if (playLayout.getStreamType() == 1) {
                 qualityClearRadio.setChecked(true);

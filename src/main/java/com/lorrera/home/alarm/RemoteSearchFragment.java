@@ -194,6 +194,7 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    destroyed = false;
     activity = getActivity();
     app = ((AKe224cApplication) activity.getApplication());
   }
@@ -464,8 +465,8 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
       break;
     case R.id.etke224cidstart:
       if (startPicker == null) {
-        // The picker is built once and reused, with selectable years 2000 to 2025.
-        startPicker = new DateTimePickerDialog(activity, R.style.ke224cstMMTheme_DataSheet, 2000, 2025, getString(R.string.start_ke224cstime), new DateTimePickerDialog.OnDateTimeSetListener() {
+        // The picker is built once and reused, with selectable years 2000 to this year.
+        startPicker = new DateTimePickerDialog(activity, R.style.ke224cstMMTheme_DataSheet, 2000, Calendar.getInstance().get(Calendar.YEAR), getString(R.string.start_ke224cstime), new DateTimePickerDialog.OnDateTimeSetListener() {
           @Override
           public void onDateTimeSet(int year, int month, int day, int hour, int minute) {
             RemoteSearchFragment.startTime.iYear = ((short) year);
@@ -491,7 +492,7 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
       break;
     case R.id.etke224cidend:
       if (endPicker == null) {
-        endPicker = new DateTimePickerDialog(activity, R.style.ke224cstMMTheme_DataSheet, 2000, 2025, getString(R.string.end_ke224cstime), new DateTimePickerDialog.OnDateTimeSetListener() {
+        endPicker = new DateTimePickerDialog(activity, R.style.ke224cstMMTheme_DataSheet, 2000, Calendar.getInstance().get(Calendar.YEAR), getString(R.string.end_ke224cstime), new DateTimePickerDialog.OnDateTimeSetListener() {
           @Override
           public void onDateTimeSet(int year, int month, int day, int hour, int minute) {
             RemoteSearchFragment.endTime.iYear = ((short) year);
@@ -535,7 +536,10 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
     @Override
     public void handleMessage(Message msg) {
       // loadingDialog is never null here, because startSearch creates it before starting the
-      // thread that posts messages.
+      // thread that posts messages. A result that comes after the page is destroyed is dropped.
+      if (destroyed) {
+        return;
+      }
       loadingDialog.dismiss();
       switch (msg.what) {
       case RemoteSearchFragment.MSG_SEARCH_FAILED:

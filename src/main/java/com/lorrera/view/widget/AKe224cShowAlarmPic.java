@@ -45,6 +45,7 @@ public class AKe224cShowAlarmPic extends AppCompatActivity implements View.OnCli
                     picUrl = new URL(getIntent().getStringExtra("PicUrl"));
                     HttpURLConnection conn = (HttpURLConnection) picUrl.openConnection();
                     conn.setConnectTimeout(10000);//设置超时
+                    conn.setReadTimeout(10000);
                     conn.setDoInput(true);
                     conn.setUseCaches(false);//不缓存
                     InputStream is = conn.getInputStream();

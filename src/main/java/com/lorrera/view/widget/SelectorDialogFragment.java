@@ -61,12 +61,12 @@ public class SelectorDialogFragment extends DialogFragment implements View.OnCli
     }
 
     /**
-     * getDeclaredField sees only fields declared on the target's own runtime class. Any failure is
+     * The flags are declared on DialogFragment, so the field is looked up there. Any failure is
      * printed and the call returns normally.
      */
     private void setFieldReflectively(String fieldName, Object target, Object newValue) {
         try {
-            Class<?> clazz = target.getClass();
+            Class<?> clazz = DialogFragment.class;
             Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
             field.set(target, newValue);
@@ -105,6 +105,19 @@ public class SelectorDialogFragment extends DialogFragment implements View.OnCli
         super.onCreate(savedInstanceState);
 
         setStyle(STYLE_NO_TITLE, R.style.ke224cstwindow_background);
+        // A dialog that the system makes anew through the empty constructor gets its title and
+        // items back from the state saved below.
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            items = savedInstanceState.getStringArray("items");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putStringArray("items", items);
     }
 
     @Nullable
@@ -130,8 +143,7 @@ public class SelectorDialogFragment extends DialogFragment implements View.OnCli
 
         //循环加载根据 字符串长度
         for (int i = 0; i < items.length; i++) {
-            // items must already be set through the two-argument constructor, because the loop
-            // reads its length directly.
+            // items are set through the two-argument constructor, or restored in onCreate.
             TextView itemView = new TextView(getContext());
             LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -153,9 +165,11 @@ public class SelectorDialogFragment extends DialogFragment implements View.OnCli
                 @Override
                 public void onClick(View view) {
                     int position = (int) itemView.getTag();
-                    // itemListener has no null check, so it must be set before an item can be
-                    // tapped. It runs before the recolouring below.
-                    itemListener.onItemClick(position);
+                    // A dialog made anew by the system has no itemListener. It runs before the
+                    // recolouring below.
+                    if (itemListener != null) {
+                        itemListener.onItemClick(position);
+                    }
                     dismiss();
                     updateItemColors(position);
                 }
@@ -261,8 +275,8 @@ public class SelectorDialogFragment extends DialogFragment implements View.OnCli
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Returning false leaves the back key to normal handling after the cancel listener
-                // has been told.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // has been told, once, when the key goes up.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     if (cancelListener != null) {
                         cancelListener.onCancel();
                     }
