@@ -45,7 +45,6 @@ public class AKe224cApplication extends Application {
     private Ke224cUserInfo userInfo;
     private int themeId = 0;
     private ArrayList<Ke224cMessageInfo> recentMessages;
-    private boolean   initialized;
     private DeviceState deviceConfig;
     public AKe224cApplication() {
     }
@@ -211,7 +210,7 @@ public class AKe224cApplication extends Application {
      */
     public boolean isAppInForeground(Context context) {
         boolean isActive = false;
-        ActivityManager am = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = am.getRunningAppProcesses();
             for (ActivityManager.RunningAppProcessInfo appProcess : runningAppProcesses) {

@@ -76,8 +76,6 @@ public class AKe224cLaunch extends AppCompatActivity {
         public void handleMessage(Message msg) {
             int handledCount = ++AKe224cLaunch.this.handledCount;
 
-            int what = msg.what;
-
             if (handledCount >= requiredPermissions.length) {
                     // 所有权限申请完毕 进入主页面 并记录是否打开过权限申请页面
                 PrefsUtil.putLong(AKe224cLaunch.this, AKe224cLaunch.PERMISSION_TIME_KEY,
@@ -105,8 +103,6 @@ public class AKe224cLaunch extends AppCompatActivity {
     private boolean launchStarted = false;
 
     private void collectMissingPermissions() {
-        PackageManager packageManager = getPackageManager();
-
         missingPermissions.clear();
 
         for (int i = 0; i < requiredPermissions.length; i++) {
@@ -152,8 +148,7 @@ public class AKe224cLaunch extends AppCompatActivity {
 
     private void checkPermissions() {
         boolean startPermissionActivity = false;
-        int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= Build.VERSION_CODES.M && missingPermissions.size() > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && missingPermissions.size() > 0) {
             // The default of 0 makes the first check always prompt.
             long lastShow = PrefsUtil.getLong(this, PERMISSION_TIME_KEY, 0);
             // Ask again at most once every 48 days
@@ -179,18 +174,13 @@ public class AKe224cLaunch extends AppCompatActivity {
      */
     private void handlePermissionResult(com.tbruyelle.rxpermissions2.Permission result) throws Exception {
         if (result.granted) {
-            String message = result.name + " is granted.";
             permissionHandler.sendEmptyMessage(MSG_PERMISSION_GRANTED);
         } else if (result.shouldShowRequestPermissionRationale) {
-            String message = result.name + getResources().getString(R.string.permission_ke224csnote_1);
-
             Message msg = new Message();
             msg.what = MSG_PERMISSION_RATIONALE;
             msg.obj = result.name;
             permissionHandler.sendMessage(msg);
         } else {
-            String message = result.name + getResources().getString(R.string.permission_ke224csnote_2);
-
             Message msg = new Message();
             msg.what = MSG_PERMISSION_DENIED;
             msg.obj = result.name;
@@ -206,9 +196,7 @@ public class AKe224cLaunch extends AppCompatActivity {
         // devUUID must be set before setupHost reads it.
         ServerConfig.devUUID = DeviceIdUtil.getDeviceUuid(getApplicationContext());
 
-        String msg = "clientCore.setupHost devUUID = " + ServerConfig.devUUID;
-        String devId = ServerConfig.devUUID;
-        clientCore.setupHost(ServerConfig.serverHost, 6203, devId, language, ServerConfig.clientId,
+        clientCore.setupHost(ServerConfig.serverHost, 6203, ServerConfig.devUUID, language, ServerConfig.clientId,
               DeviceIdUtil.getDeviceInfo(this), "", "");
 
         // Navigation runs on every reply, success or failure, so the splash always moves on. Code
@@ -224,13 +212,8 @@ public class AKe224cLaunch extends AppCompatActivity {
                     if (info.header.code == 200) {
                         ServerConfig.payServerAddress = info.data.pay_ip + ":" + info.data.pay_port;
                     } else {
-                        String message = "获取最优服务器失败! code=" + info.header.code;
-
                         Ke224cShow.fke224ctoast(AKe224cLaunch.this, R.string.ke224csconnectserverfail);
                     }
-                } else {
-                    String message = "获取最优服务器失败! error=" + msg.what;
-
                 }
 
                 navigateAfterSplash();
@@ -255,8 +238,7 @@ public class AKe224cLaunch extends AppCompatActivity {
             if (new File(ServerConfig.configFilePath).exists()) {
                 String src = aKe224cConfigXml.fke224cgetXml(ServerConfig.configFilePath);
                 aKe224cConfigXml.fke224cparseXml(src);
-                if (aKe224cConfigXml.fke224cserver.equals(ServerConfig.serverHost)){
-                }else {
+                if (!aKe224cConfigXml.fke224cserver.equals(ServerConfig.serverHost)) {
                     clientCore.disconnect();
                 }
                 ServerConfig.userName = aKe224cConfigXml.fke224cusername;
@@ -303,8 +285,6 @@ public class AKe224cLaunch extends AppCompatActivity {
         int themeId = PrefsUtil.getInt(this, "theme", 0);
         // Defaults to 1; only the value 2 switches NetCamProtocol.
         NativeAKe224cSetting.headType = PrefsUtil.getInt(this, "HTTPS_Ke224cHEAD", 1);
-        String message = "OnLogin------- special head type = " + NativeAKe224cSetting.headType;
-
         if (NativeAKe224cSetting.headType == 2){
             NetCamProtocol.setHeadType(2);
         }

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorrera.cctv.lite1.R;
-import com.gardeRio.resources.Styleable;
 
 /**
  * Icon-and-title tile. Its icon and text come from the ModuleView styleable attributes or from the
@@ -43,10 +42,10 @@ public class Ke224cModuleView extends LinearLayout {
     public Ke224cModuleView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // Index 0 holds the icon and index 1 the title. A missing attribute yields 0.
-        TypedArray attr = context.obtainStyledAttributes(attrs, Styleable.ModuleView);
-        titleResId = attr.getResourceId(1, 0);
-        iconResId = attr.getResourceId(0, 0);
+        // A missing attribute yields 0.
+        TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.ModuleView);
+        titleResId = attr.getResourceId(R.styleable.ModuleView_ke224c_title, 0);
+        iconResId = attr.getResourceId(R.styleable.ModuleView_ke224c_icon, 0);
 
         attr.recycle();
 
