@@ -19,6 +19,7 @@ import com.lorrera.cctv.lite1.R;
 import com.lorrera.data.Ke224cDevCodeInfo;
 import com.lorrera.data.Ke224cDevCodeInfoRet;
 import com.lorrera.data.Ke224cShow;
+import com.lorrera.device.config.TaskRunner;
 import com.lorrera.view.widget.custom.LoadingDialog;
 import com.gardeRio.AKe224cApplication;
 
@@ -32,26 +33,6 @@ import lib.player.core.PlayerCore;
 public class ADeviceAKe224cCode extends AppCompatActivity implements View.OnClickListener {
     private LoadingDialog loadingDialog;
     private AKe224cApplication app;
-    public final int valueOne = 1;
-    public final int valueTwo = 2;
-    public final int valueThree = 3;
-    public final int valueFour = 4;
-    public final int valueFive = 5;
-    public final int valueSix = 6;
-    public final int valueSeven = 7;
-    public final int valueEight = 8;
-    public final int valueNine = 9;
-    public final int valueTen = 10;
-    public final int valueEleven = 11;
-    public final int valueTwelve = 12;
-    public final int valueThirteen = 13;
-    public final int valueFourteen = 14;
-    public final int valueZeroAlt = 0;
-    public final int valueOneAlt = 1;
-    public final int valueTwoAlt = 2;
-    public final int valueThreeAlt = 3;
-    public final int valueFourAlt = 4;
-    public final int valueFiveAlt = 5;
     Activity activity = this;
     private TextView titleView;
     private TextView channelView;
@@ -122,12 +103,12 @@ public class ADeviceAKe224cCode extends AppCompatActivity implements View.OnClic
      * Device codes for resolution and quality are 1-based, while the label arrays are 0-based. For
      * example, M_Video_Resolution 1 shows resolutionLabels[0].
      */
-    void refreshViews(int Index) {
-        streamView.setText(streamLabels[Index]);
+    void refreshViews(int stream) {
+        streamView.setText(streamLabels[stream]);
         if (codeInfo != null) {
             // Channel is 0-based on the device and shown 1-based, so channel 0 shows "1".
             channelView.setText("" + (codeInfo.Channel + 1));
-            if (Index == 0) {
+            if (stream == 0) {
                 resolutionView.setText(resolutionLabels[codeInfo.M_Video_Resolution - 1]);
                 frameRateView.setText("" + codeInfo.M_Video_FrameRate);
                 imageQualityView.setText(qualityLabels[codeInfo.M_Video_Quality - 1]);
@@ -202,13 +183,13 @@ public class ADeviceAKe224cCode extends AppCompatActivity implements View.OnClic
      * the settings on success and 3 on a null reply or a Result other than 1. With an empty
      * deviceId no request is made and no message is posted.
      */
-    public void loadCodeInfo(final int Channel) {
+    public void loadCodeInfo(final int channel) {
         loadingDialog.show();
         new Thread() {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(deviceId)) {
-                    PlayerCore gEc = app.getPlayerCore();
+                    PlayerCore playerCore = app.getPlayerCore();
 
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("Operation", 2);
@@ -217,22 +198,20 @@ public class ADeviceAKe224cCode extends AppCompatActivity implements View.OnClic
                     jsonObject.put("Request_Type", 0);
 
                     JSONObject value = new JSONObject();
-                    value.put("Channel", Channel);
+                    value.put("Channel", channel);
                     jsonObject.put("Value", value);
 
                     String inputJson = jsonObject.toString();
-                    String temp = "inputJson:" + inputJson;
 
-                    byte[] b = gEc.callCustomFunc(deviceId, 0x00010203, inputJson.getBytes());
+                    byte[] retBuf = playerCore.callCustomFunc(deviceId, TaskRunner.CUSTOM_FUNC, inputJson.getBytes());
 
-                    if (b != null) {
+                    if (retBuf != null) {
                         // trim() drops leading and trailing characters at or below U+0020,
                         // including NULs, so padding in the reply buffer does not reach the JSON
                         // parser.
-                        String s = new String(b).trim();
-                        String temp3 = "CallCustomFunc:" + s;
+                        String resultJson = new String(retBuf).trim();
 
-                        Ke224cDevCodeInfoRet codeRet = JSON.parseObject(s, Ke224cDevCodeInfoRet.class);
+                        Ke224cDevCodeInfoRet codeRet = JSON.parseObject(resultJson, Ke224cDevCodeInfoRet.class);
                         if (codeRet != null && codeRet.Result == 1) {
                             messageHandler.sendMessage(Message.obtain(messageHandler, 2, codeRet.Value));
                         } else {
@@ -254,14 +233,14 @@ public class ADeviceAKe224cCode extends AppCompatActivity implements View.OnClic
      * Result is 1, which toasts and closes the screen, and 5 otherwise. A null reply posts 3.
      * Nothing is sent when deviceId is empty or codeInfo is null.
      */
-    public void saveCodeInfo(final int Index) {
+    public void saveCodeInfo(final int stream) {
         loadingDialog.show();
         new Thread() {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(deviceId)) {
                     if (codeInfo != null) {
-                        PlayerCore gEc = app.getPlayerCore();
+                        PlayerCore playerCore = app.getPlayerCore();
 
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("Operation", 2);
@@ -283,15 +262,13 @@ public class ADeviceAKe224cCode extends AppCompatActivity implements View.OnClic
                         jsonObject.put("Value", value);
 
                         String inputJson = jsonObject.toString();
-                        String temp = "" + inputJson;
 
-                        byte[] b = gEc.callCustomFunc(deviceId, 0x00010203, inputJson.getBytes());
+                        byte[] retBuf = playerCore.callCustomFunc(deviceId, TaskRunner.CUSTOM_FUNC, inputJson.getBytes());
 
-                        if (b != null) {
-                            String s = new String(b).trim();
-                            String temp3 = "CallCustomFunc:" + s;
+                        if (retBuf != null) {
+                            String resultJson = new String(retBuf).trim();
 
-                            Ke224cDevCodeInfoRet codeRet = JSON.parseObject(s, Ke224cDevCodeInfoRet.class);
+                            Ke224cDevCodeInfoRet codeRet = JSON.parseObject(resultJson, Ke224cDevCodeInfoRet.class);
                             if (codeRet != null && codeRet.Result == 1) {
                                 messageHandler.sendEmptyMessage(4);
                             } else {
@@ -334,20 +311,20 @@ public class ADeviceAKe224cCode extends AppCompatActivity implements View.OnClic
                         // Offers only the resolution codes the device lists as supported, mapped
                         // to their labels. For example, a list of [1, 3] shows resolutionLabels[0]
                         // and resolutionLabels[2].
-                        final String[] resoutionListTemp = new String[codeInfo.M_Resolution_List.length];
+                        final String[] supportedResolutions = new String[codeInfo.M_Resolution_List.length];
                         for (int i = 0; i < codeInfo.M_Resolution_List.length; i++) {
-                            resoutionListTemp[i] = resolutionLabels[codeInfo.M_Resolution_List[i] - 1];
+                            supportedResolutions[i] = resolutionLabels[codeInfo.M_Resolution_List[i] - 1];
                         }
                         // Preselects the current resolution within the supported list. It stays 0
                         // if the current label is not in the list.
-                        int Index = 0;
-                        for (int i = 0; i < resoutionListTemp.length; i++) {
-                            if (resoutionListTemp[i].equals(resolutionLabels[codeInfo.M_Video_Resolution - 1])) {
-                                Index = i;
+                        int checkedIndex = 0;
+                        for (int i = 0; i < supportedResolutions.length; i++) {
+                            if (supportedResolutions[i].equals(resolutionLabels[codeInfo.M_Video_Resolution - 1])) {
+                                checkedIndex = i;
                                 break;
                             }
                         }
-                        new AlertDialog.Builder(this).setSingleChoiceItems(resoutionListTemp, Index,
+                        new AlertDialog.Builder(this).setSingleChoiceItems(supportedResolutions, checkedIndex,
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
@@ -356,7 +333,7 @@ public class ADeviceAKe224cCode extends AppCompatActivity implements View.OnClic
                                         // position in resolutionLabels. In the example above,
                                         // picking the second entry stores 3.
                                         for (int i = 0; i < resolutionLabels.length; i++) {
-                                            if (resoutionListTemp[which].equals(resolutionLabels[i])) {
+                                            if (supportedResolutions[which].equals(resolutionLabels[i])) {
                                                 if (selectedStream == 0) {
                                                     codeInfo.M_Video_Resolution = i + 1;
                                                 } else {
@@ -370,24 +347,24 @@ public class ADeviceAKe224cCode extends AppCompatActivity implements View.OnClic
                                     }
                                 }).show();
                     } else {
-                        final String[] resoutionListTemp = new String[codeInfo.S_Resolution_List.length];
+                        final String[] supportedResolutions = new String[codeInfo.S_Resolution_List.length];
                         for (int i = 0; i < codeInfo.S_Resolution_List.length; i++) {
-                            resoutionListTemp[i] = resolutionLabels[codeInfo.S_Resolution_List[i] - 1];
+                            supportedResolutions[i] = resolutionLabels[codeInfo.S_Resolution_List[i] - 1];
                         }
-                        int Index = 0;
-                        for (int i = 0; i < resoutionListTemp.length; i++) {
-                            if (resoutionListTemp[i].equals(resolutionLabels[codeInfo.S_Video_Resolution - 1])) {
-                                Index = i;
+                        int checkedIndex = 0;
+                        for (int i = 0; i < supportedResolutions.length; i++) {
+                            if (supportedResolutions[i].equals(resolutionLabels[codeInfo.S_Video_Resolution - 1])) {
+                                checkedIndex = i;
                                 break;
                             }
                         }
-                        new AlertDialog.Builder(this).setSingleChoiceItems(resoutionListTemp, Index,
+                        new AlertDialog.Builder(this).setSingleChoiceItems(supportedResolutions, checkedIndex,
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         for (int i = 0; i < resolutionLabels.length; i++) {
-                                            if (resoutionListTemp[which].equals(resolutionLabels[i])) {
+                                            if (supportedResolutions[which].equals(resolutionLabels[i])) {
                                                 if (selectedStream == 0) {
                                                     codeInfo.M_Video_Resolution = i + 1;
                                                 } else {
@@ -413,17 +390,17 @@ public class ADeviceAKe224cCode extends AppCompatActivity implements View.OnClic
                 for (int i = 0; i < frames.length; i++) {
                     frames[i] = String.valueOf(i + 1);
                 }
-                int selectFream = 0;
+                int checkedFrame = 0;
 
                 if (selectedStream == 0) {
                     // Preselects the stored rate, so 25 fps checks index 24. This assumes the
                     // stored rate lies in 1 to 25.
-                    selectFream = codeInfo.M_Video_FrameRate - 1;
+                    checkedFrame = codeInfo.M_Video_FrameRate - 1;
                 } else {
-                    selectFream = codeInfo.S_Video_FrameRate - 1;
+                    checkedFrame = codeInfo.S_Video_FrameRate - 1;
                 }
 
-                new AlertDialog.Builder(this).setSingleChoiceItems(frames, selectFream,
+                new AlertDialog.Builder(this).setSingleChoiceItems(frames, checkedFrame,
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -471,14 +448,14 @@ public class ADeviceAKe224cCode extends AppCompatActivity implements View.OnClic
                 if (codeInfo == null) {
                     return;
                 }
-                int enableM = 0;
+                int checkedAudio = 0;
                 if (selectedStream == 0) {
-                    enableM = codeInfo.M_Audio_Enable ? 1 : 0;
+                    checkedAudio = codeInfo.M_Audio_Enable ? 1 : 0;
                 } else {
-                    enableM = codeInfo.S_Audio_Enable ? 1 : 0;
+                    checkedAudio = codeInfo.S_Audio_Enable ? 1 : 0;
                 }
 
-                new AlertDialog.Builder(this).setSingleChoiceItems(audioLabels, enableM,
+                new AlertDialog.Builder(this).setSingleChoiceItems(audioLabels, checkedAudio,
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -486,9 +463,9 @@ public class ADeviceAKe224cCode extends AppCompatActivity implements View.OnClic
                                 if (selectedStream == 0) {
                                     // Index 1 enables audio and any other choice disables it. This
                                     // matches the index refreshViews uses.
-                                    codeInfo.M_Audio_Enable = which == 1 ? true : false;
+                                    codeInfo.M_Audio_Enable = which == 1;
                                 } else {
-                                    codeInfo.S_Audio_Enable = which == 1 ? true : false;
+                                    codeInfo.S_Audio_Enable = which == 1;
                                 }
                                 refreshViews(selectedStream);
                                 dialog.dismiss();

@@ -48,7 +48,6 @@ import com.lorrera.device.config.Ke224cSearchDeviceInfo;
 import com.lorrera.device.config.Ke224cWifiAdmin;
 import com.lorrera.device.config.PermissionHelper;
 import com.lorrera.home.CustomAKe224cCaptureActivity;
-import com.lorrera.user.data.Ke224cRestartInfoRet;
 import com.lorrera.view.widget.custom.LoadingDialog;
 import com.gardeRio.AKe224cApplication;
 
@@ -103,13 +102,6 @@ public class AddAKe224cDevice  extends AppCompatActivity implements RadioGroup.O
     private Button wifiSureButton, wifiCancelButton;
     private String selectedSsid;
 
-
-    private final int maxRetries = 3;
-    private final int maxSearchRounds = 2;
-    /**
-     * In editing mode this default is replaced by the stored vendor id.
-     */
-    private int vendorId = 1009;
 
     String parentId = "";
     int streamType = 1;
@@ -168,10 +160,9 @@ public class AddAKe224cDevice  extends AppCompatActivity implements RadioGroup.O
         devNodeInfo.streamtype = streamType;
 
         WebSocketClient webSocketClient = WebSocketClient.getInstance();
-        Ke224cPlayNode node = editingNode;
-        TFileListNode fileListNode = node.node;
+        TFileListNode fileListNode = editingNode.node;
 
-        if (node.fke224cIsDvr()) {
+        if (editingNode.fke224cIsDvr()) {
             if (channelCount != editingNode.dev_ch_num) {
                 webSocketClient.modifyChannelCount(fileListNode.dwNodeId, fileListNode.sDevId,
                         channelCount, new Handler() {
@@ -181,7 +172,6 @@ public class AddAKe224cDevice  extends AppCompatActivity implements RadioGroup.O
                                 // A null response or a missing header counts as failure; msg.what
                                 // is used as the code then.
                                 if (responseCommon == null || responseCommon.h == null) {
-                                    String tip = "Device's channels number has modified failed！code = " + msg.what;
                                     resultHandler.sendEmptyMessage(3);
                                 } else {
                                     // Only header code 200 is success; any other code maps to
@@ -189,7 +179,6 @@ public class AddAKe224cDevice  extends AppCompatActivity implements RadioGroup.O
                                     if (responseCommon.h.e == 200) {
                                         resultHandler.sendEmptyMessage(2);
                                     } else {
-                                        String tip = "Device's channels number has modified failed！code = " + responseCommon.h.e;
                                         resultHandler.sendEmptyMessage(3);
                                     }
                                 }
@@ -216,13 +205,11 @@ public class AddAKe224cDevice  extends AppCompatActivity implements RadioGroup.O
                     public void handleMessage(Message msg) {
                         ResponseCommon responseCommon = (ResponseCommon) msg.obj;
                         if (responseCommon == null || responseCommon.h == null) {
-                            String tip = "设备修改失败！code = " + msg.what;
                             resultHandler.sendEmptyMessage(3);
                         } else {
                             if (responseCommon.h.e == 200) {
                                 resultHandler.sendEmptyMessage(2);
                             } else {
-                                String tip = "设备修改失败！code = " + responseCommon.h.e;
                                 resultHandler.sendEmptyMessage(3);
                             }
                         }
@@ -260,23 +247,22 @@ public class AddAKe224cDevice  extends AppCompatActivity implements RadioGroup.O
                 } else {
                     streamText.setText(getString(R.string.ke224csmaintype));
                 }
-            } else if (requestCode == 49374) {
+            } else if (requestCode == IntentIntegrator.REQUEST_CODE) {
                 IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                 if (result != null && result.getContents() != null) {
-                    String qr_content = result.getContents();
+                    String qrContent = result.getContents();
                     // A scan is rejected if it is longer than 32 characters or contains ':', '/'
                     // or '@'. This is the same rule addP2pDevice and checkInput apply to a typed
                     // UMID, so an accepted scan passes those checks.
-                    if (qr_content.length() > 32 || hasIllegalChars(qr_content)) {
+                    if (qrContent.length() > 32 || hasIllegalChars(qrContent)) {
                         Ke224cShow.fke224ctoast(getApplicationContext(), getResources().getString(R.string.scan_ke224cserror));
                         return;
                     }
-                    qr_content = "" + qr_content;
-                    umidEdit.setText(qr_content);
+                    umidEdit.setText(qrContent);
                     // In editing mode a scan never overwrites the alias. In add mode it fills the
                     // alias only when the field is empty.
                     if(!isModify&&TextUtils.isEmpty(aliasEdit.getText().toString())){
-                        aliasEdit.setText(qr_content);
+                        aliasEdit.setText(qrContent);
                     }
                 }
             }
@@ -327,8 +313,6 @@ public class AddAKe224cDevice  extends AppCompatActivity implements RadioGroup.O
             case R.id.btnke224cidasync_sure:
                 String selectedItem = selectedSsid;
                 String password = wifiPasswordEdit.getText().toString();
-                String n = "ssid = " + selectedItem + ",\n";
-                n += "pass = " + password;
                 // An empty SSID is refused before the task starts; an empty password is allowed.
                 if (TextUtils.isEmpty(selectedItem)) {
                     Ke224cShow.fke224ctoast(this, R.string.wifi_ke224csenter_ssid);
@@ -346,10 +330,6 @@ public class AddAKe224cDevice  extends AppCompatActivity implements RadioGroup.O
         @Override
         public void handleMessage(Message msg) {
             wifiLoadingDialog.dismiss();
-            if (msg.what == 1) {
-                Ke224cRestartInfoRet ret=(Ke224cRestartInfoRet)(msg.obj);
-                String n = "restart success!" +ret.Result ;
-            }
         }
     };
 
@@ -453,7 +433,6 @@ public class AddAKe224cDevice  extends AppCompatActivity implements RadioGroup.O
                 directLabelView.setTextColor(Color.parseColor("#acaaaa"));
                 channelLayout.setVisibility(View.GONE);
             }
-            vendorId = devNodeInfo.dwVendorId;
             streamType = devNodeInfo.streamtype;
             if (streamType == 1) {
                 streamText.setText(getString(R.string.ke224cssubtype));
@@ -570,25 +549,24 @@ public class AddAKe224cDevice  extends AppCompatActivity implements RadioGroup.O
             @SuppressLint("CheckResult")
             @Override
             public void onClick(View v) {
-                String n = "CameraPermissionState = " + cameraPermissionState;
 
                 if (cameraPermissionState == 1) { // 权限已获取则直接唤起二维码扫描功能
                     new IntentIntegrator(AddAKe224cDevice.this).setCaptureActivity(CustomAKe224cCaptureActivity.class)
-                            .setDesiredBarcodeFormats("QR_CODE")
+                            .setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
                             .setPrompt("")
                             .setCameraId(0).setBeepEnabled(true).setBarcodeImageEnabled(true).initiateScan();
                 } else if (cameraPermissionState == 0) { // 申请相机权限
                     RxPermissions rxPermissions = new RxPermissions(AddAKe224cDevice.this);
                     rxPermissions.request(android.Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
                         @Override
-                        public void accept(Boolean aBoolean) throws Exception {
-                            if (aBoolean) {
+                        public void accept(Boolean granted) throws Exception {
+                            if (granted) {
                                 Ke224cShow.fke224ctoast(getApplicationContext(), getResources().getString(R.string.permission_ke224cscamera_note_2));
                                 // The static state is updated so the next click starts the scan
                                 // without asking again.
                                 cameraPermissionState = 1; //表示已获取权限
                                 new IntentIntegrator(AddAKe224cDevice.this).setCaptureActivity(CustomAKe224cCaptureActivity.class)
-                                        .setDesiredBarcodeFormats("QR_CODE")
+                                        .setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
                                         .setPrompt("")
                                         .setCameraId(0).setBeepEnabled(true).setBarcodeImageEnabled(true).initiateScan();
                             } else {
@@ -649,9 +627,9 @@ public class AddAKe224cDevice  extends AppCompatActivity implements RadioGroup.O
         String username = usernameEdit.getText().toString();
         String password = passwordEdit.getText().toString();
         for (int i = 0; i < nodes.size(); i++) {
-            Ke224cPlayNode tmp = nodes.get(i);
-            if (alias.equals(tmp.fke224cgetName())
-                    || (ip.equals(tmp.fke224cip) && port.equals(tmp.fke224cport))) {
+            Ke224cPlayNode node = nodes.get(i);
+            if (alias.equals(node.fke224cgetName())
+                    || (ip.equals(node.fke224cip) && port.equals(node.fke224cport))) {
                 Ke224cShow.fke224ctoast(AddAKe224cDevice.this, R.string.dev_ke224csexistent);
                 return;
             }
@@ -704,9 +682,8 @@ public class AddAKe224cDevice  extends AppCompatActivity implements RadioGroup.O
             iVendorId = 2060;
         }
         // The second argument is true when the DVR box is unchecked.
-        DeviceAdder dinfor = new DeviceAdder(this, !dvrCheckBox.isChecked(), currentFolder, resultHandler, alias, ip, port, iVendorId, chn, username, password,
-                streamType);
-        dinfor.add();
+        new DeviceAdder(this, !dvrCheckBox.isChecked(), currentFolder, resultHandler, alias, ip, port, iVendorId, chn, username, password,
+                streamType).add();
     }
 
     /**
@@ -720,8 +697,8 @@ public class AddAKe224cDevice  extends AppCompatActivity implements RadioGroup.O
         String username = usernameEdit.getText().toString();
         String password = passwordEdit.getText().toString();
         for (int i = 0; i < nodes.size(); i++) {
-            Ke224cPlayNode tmp = nodes.get(i);
-            if (alias.equals(tmp.fke224cgetName()) || umid.equals(tmp.fke224cumid)) {
+            Ke224cPlayNode node = nodes.get(i);
+            if (alias.equals(node.fke224cgetName()) || umid.equals(node.fke224cumid)) {
                 Ke224cShow.fke224ctoast(AddAKe224cDevice.this, R.string.dev_ke224csexistent);
                 return;
             }
@@ -765,9 +742,8 @@ public class AddAKe224cDevice  extends AppCompatActivity implements RadioGroup.O
         if (ke224cPlayNode != null) {
             currentFolder = ke224cPlayNode.node;
         }
-        DeviceAdder dinfor = new DeviceAdder(this, !dvrCheckBox.isChecked(), currentFolder, resultHandler, alias, umid, chn,
-                username, password, streamType);
-        dinfor.add();
+        new DeviceAdder(this, !dvrCheckBox.isChecked(), currentFolder, resultHandler, alias, umid, chn,
+                username, password, streamType).add();
     }
 
     /**
@@ -779,8 +755,8 @@ public class AddAKe224cDevice  extends AppCompatActivity implements RadioGroup.O
         List<Ke224cPlayNode> nodes = app.getPlayNodes();
         String alias = aliasEdit.getText().toString().trim();
         for (int i = 0; i < nodes.size(); i++) {
-            Ke224cPlayNode tmp = nodes.get(i);
-            if (alias.equals(tmp.fke224cgetName()) && !tmp.fke224cgetDeviceId().equals(editingNode.fke224cgetDeviceId())) {
+            Ke224cPlayNode node = nodes.get(i);
+            if (alias.equals(node.fke224cgetName()) && !node.fke224cgetDeviceId().equals(editingNode.fke224cgetDeviceId())) {
                 Ke224cShow.fke224ctoast(AddAKe224cDevice.this, R.string.dev_ke224csexistent);
                 return false;
             }
@@ -980,8 +956,7 @@ public class AddAKe224cDevice  extends AppCompatActivity implements RadioGroup.O
             // On the first build the adapter is still empty; the scan task selects item 0 again
             // once SSIDs are added.
             ssidSpinner.setSelection(0);
-            WifiScanTask task = new WifiScanTask();
-            task.execute();
+            new WifiScanTask().execute();
             wifiDialog.setContentView(layoutView);
             wifiDialog.setCanceledOnTouchOutside(true);
         }
@@ -1062,11 +1037,10 @@ public class AddAKe224cDevice  extends AppCompatActivity implements RadioGroup.O
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             int i = 30;
             while (cancelled == false && i > 0) {
                 i--;
-                String str = "StartSmartConnection" + i;
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {

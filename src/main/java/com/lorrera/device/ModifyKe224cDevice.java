@@ -46,7 +46,7 @@ import base.app.core.util.LogUtil;
 
 /**
  * Settings screen for one play node. Each row opens a sub-screen with REQUEST_CODE_MODIFY, and a
- * -1 result from any of them closes this screen with -1 too.
+ * RESULT_OK result from any of them closes this screen with RESULT_OK too.
  */
 public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClickListener {
 
@@ -97,32 +97,24 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
                     // layout.
                     if (ModifyKe224cDevice.this.selectedNode.fke224cgetDeviceId() != null) {
 
-                        PlayerCore tps = ModifyKe224cDevice.this.app.getPlayerCore();
+                        PlayerCore playerCore = ModifyKe224cDevice.this.app.getPlayerCore();
                         JSONObject paraJson = new JSONObject();
                         paraJson.put("Operation", 7);
                         paraJson.put("Request_Type", 0);
 
                         String inputJson = paraJson.toString();
 
-                        String inputLog = "Modify get inputJson:" + inputJson;
-
-                        byte[] bCustomInputJson = inputJson.getBytes();
-
-                        byte[] retBuf = tps.callCustomFunc(
-                                ModifyKe224cDevice.this.selectedNode.fke224cgetDeviceId(), 0x10203, bCustomInputJson);
+                        byte[] retBuf = playerCore.callCustomFunc(
+                                ModifyKe224cDevice.this.selectedNode.fke224cgetDeviceId(), TaskRunner.CUSTOM_FUNC, inputJson.getBytes());
 
                         if (retBuf != null) {
                             String resultJson = (new String(retBuf)).trim();
-
-                            String resultLog = "CallCustomFunc:" + resultJson;
 
                             Ke224cDevHardInfoRet customResult = JSON.parseObject(resultJson,
                                     Ke224cDevHardInfoRet.class);
 
                             // A null parse result counts the same as a failed Result and sends -1.
                             if (customResult != null && customResult.Result == 1) {
-
-                                String customLog = "" + customResult.toString();
 
                                 deviceHardInfo = customResult.Value;
 
@@ -143,8 +135,6 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
                                                 || (Integer.parseInt(spBuild[0]) == 2018 && Integer
                                                 .parseInt(spBuild[1]) == 3 && Integer
                                                 .parseInt(spBuild[2]) >= 28)) {
-                                            String str = "---" + Integer.parseInt(spBuild[0]) + Integer.parseInt(spBuild[1]) + Integer
-                                                    .parseInt(spBuild[2]);
                                             ModifyKe224cDevice.this.checkHandler.sendEmptyMessage(1);
 
                                         }
@@ -167,7 +157,6 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    String errorLog = "AcModifyDevice e = " + e.toString();
                 }
             }
         }
@@ -184,9 +173,7 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
         if (this.checkThread == null || !this.checkThread.isAlive()) {
             this.checkThread = new CheckDevInfoThread();
             this.checkThread.start();
-            return;
         }
-        String aliveLog = "线程 checkDevInfoThread.isAlive= " + this.checkThread.isAlive();
     }
 
     Ke224cPlayNode selectedNode;
@@ -199,9 +186,7 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
     View remoteView;
     private View timeView;
     View wifiView;
-    View placeholderView;
     View codeView;
-    View spareView;
     View defenceView;
     private View infoView;
 
@@ -269,15 +254,15 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case successCode:
                     Ke224cShow.fke224ctoast(ModifyKe224cDevice.this, R.string.delete_ke224cssuccess);
-                    ModifyKe224cDevice.this.setResult(-1); //返回数据
+                    ModifyKe224cDevice.this.setResult(RESULT_OK); //返回数据
                     // finish() comes before the event post. Listeners that reload the node list
                     // then do so while this screen is already closing.
                     ModifyKe224cDevice.this.finish(); //收到删除成功的通知，直接结束该页面
                     EventBus.getDefault().post(new Ke224cDeletePlayNodeEvent()); //删除成功后，发布删除的事件
                     break;
-                case 1:
+                case failureCode:
                     Ke224cShow.fke224ctoast(ModifyKe224cDevice.this, R.string.ke224csdelete_failed);
                     break;
             }
@@ -302,14 +287,12 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
                 // header is treated as failure.
                 if ((fke224cbody != null) && (fke224cbody.h != null)) {
                     if (fke224cbody.h.e == 200) {
-                        ModifyKe224cDevice.this.deleteHandler.sendEmptyMessage(0);
+                        ModifyKe224cDevice.this.deleteHandler.sendEmptyMessage(successCode);
                     } else {
-                        String failLog = " 删除设备设备失败!code=" + fke224cbody.h.e;
-                        ModifyKe224cDevice.this.deleteHandler.sendEmptyMessage(1);
+                        ModifyKe224cDevice.this.deleteHandler.sendEmptyMessage(failureCode);
                     }
                 } else {
-                    String failLog = " 删除设备设备失败! error=" + msg.what;
-                    ModifyKe224cDevice.this.deleteHandler.sendEmptyMessage(1);
+                    ModifyKe224cDevice.this.deleteHandler.sendEmptyMessage(failureCode);
                 }
                 super.handleMessage(msg);
             }
@@ -318,7 +301,7 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
 
 
     void confirmDelete() {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(ModifyKe224cDevice.this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle(R.string.ke224csdelete);
         builder.setMessage(getString(R.string.delete_ke224cstips));
         builder.setPositiveButton(R.string.ke224cspositive, new DialogInterface.OnClickListener() {
@@ -335,10 +318,10 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A sub-screen that changed or removed the node returns -1. Passing it on lets the caller
+        // A sub-screen that changed or removed the node returns RESULT_OK. Passing it on lets the caller
         // refresh its list.
-        if ((requestCode == HomeConstants.REQUEST_CODE_MODIFY) && (resultCode == -1)) {
-            setResult(-1); //返回数据
+        if ((requestCode == HomeConstants.REQUEST_CODE_MODIFY) && (resultCode == RESULT_OK)) {
+            setResult(RESULT_OK); //返回数据
             finish();
         }
     }
@@ -524,21 +507,11 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
 
                 break;
             case R.id.layoutke224cidm_general_config: // 一般参数
-                String fke224cumid = this.selectedNode.fke224cumid;
-                String devUser = this.selectedNode.fke224cdev_user;
-                String devPwd = this.selectedNode.fke224cdev_passaword;
-
-                String logText = "AcModify --- umid = " + fke224cumid + ",devuser = " + devUser + ",devpsw = " + devPwd;
                 intent = new Intent(this, DevAKe224cGeneralConfig.class);
                 intent.putExtra("currentId", this.selectedNode.node.dwNodeId);
 
                 break;
             case R.id.layoutke224cidm_netconfig: // 网络配置
-                String umid = this.selectedNode.fke224cumid;
-                devUser = this.selectedNode.fke224cdev_user;
-                devPwd = this.selectedNode.fke224cdev_passaword;
-
-                logText = "AcModify --- umid = " + umid + ",devuser = " + devUser + ",devpsw = " + devPwd;
                 intent = new Intent(this, DeviceAKe224cNetConfig.class);
                 intent.putExtra("currentId", this.selectedNode.node.dwNodeId);
                 break;
@@ -674,12 +647,10 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. A repeat count of 0 limits this to the first press of a held
-        // key.
-        if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+        // A repeat count of 0 limits this to the first press of a held key.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             if ((this.checkThread != null) && (this.checkThread.isAlive()) && (this.checkThread.isInterrupted())) {
                 try {
-                    this.checkThread.isInterrupted();
                     this.checkThread.join();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -697,8 +668,6 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
     }
 
 
-    Boolean remoteReady = false;
-
     /**
      * Receives the check thread result on the main thread. Every message code hides the loading
      * layout first.
@@ -710,7 +679,6 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
                 // Case 0 is sent when the device answered but gave no build info. It hides the
                 // net, general, info, video and code rows.
                 case 0:
-                    remoteReady = false;
                     ModifyKe224cDevice.this.netConfigView.setVisibility(View.GONE);
                     ModifyKe224cDevice.this.generalConfigView.setVisibility(View.GONE);
                     ModifyKe224cDevice.this.infoView.setVisibility(View.GONE);
@@ -722,13 +690,11 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
                 // Case 1 is sent for a build from 2018-03-28 or later. It leaves every remote row
                 // as it was.
                 case 1:
-                    remoteReady = true;
                     ModifyKe224cDevice.this.toggleRemoteConfig();
                     break;
                 // Case -1 is sent when there is no reply or the device refused. It hides the time
                 // row in place of the info row.
                 case -1:
-                    remoteReady = true;
                     ModifyKe224cDevice.this.netConfigView.setVisibility(View.GONE);
                     ModifyKe224cDevice.this.generalConfigView.setVisibility(View.GONE);
                     ModifyKe224cDevice.this.timeView.setVisibility(View.GONE);
@@ -744,8 +710,7 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
     protected void onResume() {
         // The node is looked up again on every resume by its "position" extra. A null result
         // leaves showNode doing nothing, clicks ignored and the version not fetched.
-        Intent intent1 = getIntent();
-        String selectedNodePos = intent1.getStringExtra("position");
+        String selectedNodePos = getIntent().getStringExtra("position");
         this.selectedNode = DeviceConfig.findPlayNode(this.app.getPlayNodes(), selectedNodePos);
         showNode(selectedNode);
         // The version is fetched once per instance. On failure devInfo goes back to null, so the
@@ -801,15 +766,14 @@ public class ModifyKe224cDevice extends AppCompatActivity implements View.OnClic
      * match. Any other value is left as it is.
      */
     void toggleRemoteConfig() {
-        this.remoteReady.booleanValue();
-        if (this.remoteConfigExpanded == 0) {
-            this.remoteConfigExpanded = 1;
+        if (remoteConfigExpanded == 0) {
+            remoteConfigExpanded = 1;
             this.remoteConfigFrame.setVisibility(View.VISIBLE);
             this.remoteConfigIcon.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.p_ke224cc__ico_group_expand_h));
             return;
         }
-        if (this.remoteConfigExpanded == 1) {
-            this.remoteConfigExpanded = 0;
+        if (remoteConfigExpanded == 1) {
+            remoteConfigExpanded = 0;
             this.remoteConfigFrame.setVisibility(View.GONE);
             this.remoteConfigIcon.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.p_ke224cc__ico_group_expand_n));
         }
