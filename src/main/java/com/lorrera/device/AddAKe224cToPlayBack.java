@@ -89,7 +89,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 	Ke224cPlayNode selectedNode;
 	private ArrayList<TVideoFile> videoFiles;
 	private Ke224cVideoListResult[] searchResults;
-	boolean searching = false; // 自动刷新标识
+	boolean autoRefresh = false; // 自动刷新标识
 	public static long startTimeMillis; //开始时间的毫秒数
 	public List<Ke224cPlayNode> nodeList = new ArrayList<Ke224cPlayNode>();
 	boolean singleSelect = false;
@@ -115,19 +115,15 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
      * 23:59. An end in a later month or year is left unchanged. Seconds are not compared.
      */
     private boolean isTimeRangeValid(){
-        int flag =1;
 		if (startTime.iYear > endTime.iYear){
-			flag = 0;
 			Ke224cShow.fke224ctoast(getApplicationContext(), R.string.start_ke224csbig_end);
 			return false;
 		}else if (startTime.iYear == endTime.iYear){
 			if (startTime.iMonth > endTime.iMonth){
-				flag = 0;
 				Ke224cShow.fke224ctoast(getApplicationContext(), R.string.start_ke224csbig_end);
 				return false;
 			}else if (startTime.iMonth == endTime.iMonth){
 				if (startTime.iDay > endTime.iDay){
-					flag = 0;
 					Ke224cShow.fke224ctoast(getApplicationContext(), R.string.start_ke224csbig_end);
 					return false;
 				}else if(startTime.iDay == endTime.iDay){
@@ -135,7 +131,6 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 					// Compares minutes of the day. For example, 10:30 gives 630, and equal times
 					// are rejected.
 					if (startTime.iHour*60 + startTime.iMinute >= endTime.iHour*60 + endTime.iMinute){
-						flag = 0;
 						Ke224cShow.fke224ctoast(getApplicationContext(), R.string.start_ke224csbig_end);
 						return false;
 					}
@@ -150,12 +145,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 			}
 		}
 
-        // Every rejecting branch has already returned, so flag is always 1 here.
-        if (flag == 1){
-            return true;
-        }else{
-            return false;
-        }
+        return true;
     }
 
     private void searchDeviceRecords(final String deviceId) {
@@ -184,12 +174,6 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
     }
 
 	class LoadNodesTask extends AsyncTask<Void, Void, Void> {
-
-		boolean refreshing = false;
-
-		public LoadNodesTask(boolean refreshing){
-			this.refreshing = refreshing;
-		}
 
 		public LoadNodesTask() {
 		}
@@ -295,7 +279,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
             s = deviceId.replace("DevStreamNo=0",streamParam);
         }
         deviceId = s;
-		DeviceRecordSearcher localRecordSearcher = new DeviceRecordSearcher();
+		DeviceRecordSearcher recordSearcher = new DeviceRecordSearcher();
 		Date_Time sDateTime = toDateTime(startTime);
 		Date_Time eDateTime = toDateTime(endTime);
 		searchState = 0;
@@ -304,12 +288,12 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 
 		// a full page of 256 files means more records may follow the last one
 		do {
-			long ret = localRecordSearcher.startSearch(deviceId, streamType, sDateTime, eDateTime, 0,0, 0);
+			long ret = recordSearcher.startSearch(deviceId, streamType, sDateTime, eDateTime, 0,0, 0);
 			System.out.println("查找设备号：" + deviceId +"(" + sDateTime.hour +":"+sDateTime.minute +"--"+eDateTime.hour +":"+eDateTime.minute +"),ret=" + ret + "RecFilenum文件数量 ：" + resultSize);
 			// isFirst is true only before any page has been read. On a later pass a non-positive
 			// ret ends the search with the files already found; on the first pass an unknown code
 			// is passed through unchanged.
-			boolean isFirst = resultSize==0?true:false;
+			boolean isFirst = resultSize == 0;
 			if (ret <= 0) {
 
 				if (ret == MSG_PASSWORD_ERROR) {
@@ -331,16 +315,16 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 			} else {
 				resultSize = 0;
 				TVideoFile videoFile;
-				while ((videoFile = localRecordSearcher.nextFile()) != null ) {
+				while ((videoFile = recordSearcher.nextFile()) != null ) {
 					videoFiles.add(videoFile);
 					resultSize += 1;
 					// Moves the search start to the end of the file just read, so the next pass of
 					// the outer loop asks for records after the last one returned instead of
 					// repeating the same page.
 					advanceTime(sDateTime,videoFile);
-					String startTime = videoFile.syear + "-" + videoFile.smonth + "-" + videoFile.sday + "  " + videoFile.shour + ":" + videoFile.sminute + ":" + videoFile.ssecond;
-					String endTime = videoFile.eyear + "-" + videoFile.emonth + "-" + videoFile.eday + "  " + videoFile.ehour + ":" + videoFile.eminute + ":" + videoFile.esecond;
-                    System.out.println(startTime+"--"+endTime +"  时长："+calcDuration(videoFile)+";文件类型:"+videoFile.iCreateMode +";报警类型:"+videoFile.iAlarmEvent);
+					String startText = videoFile.syear + "-" + videoFile.smonth + "-" + videoFile.sday + "  " + videoFile.shour + ":" + videoFile.sminute + ":" + videoFile.ssecond;
+					String endText = videoFile.eyear + "-" + videoFile.emonth + "-" + videoFile.eday + "  " + videoFile.ehour + ":" + videoFile.eminute + ":" + videoFile.esecond;
+                    System.out.println(startText+"--"+endText +"  时长："+calcDuration(videoFile)+";文件类型:"+videoFile.iCreateMode +";报警类型:"+videoFile.iAlarmEvent);
 				}
 				System.out.println("查找结点结束");
 				if (videoFiles.size() == 0) {
@@ -370,10 +354,10 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 		final long result = searchState;
 		if (result== MSG_NODE_EMPTY){
 			messageHandler.sendEmptyMessage(MSG_NODE_EMPTY);
-            localRecordSearcher.release();
+            recordSearcher.release();
 		}else if (result== MSG_SEARCH_DONE){
 			messageHandler.sendEmptyMessage(MSG_SEARCH_DONE);
-            localRecordSearcher.release();
+            recordSearcher.release();
             Intent intent = new Intent(this,AKe224cHome.class);
             setResult(Activity.RESULT_OK, intent.putExtra("playNode", selectedNode)
                     .putExtra("startDateTime",startTime)
@@ -381,25 +365,25 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
             finish();
 		}else if (result==MSG_NO_RECORD){
 			messageHandler.sendEmptyMessage(MSG_NO_RECORD);
-            localRecordSearcher.release();
+            recordSearcher.release();
 		}else if(result==MSG_PASSWORD_ERROR){
 			messageHandler.sendEmptyMessage(MSG_PASSWORD_ERROR);
-            localRecordSearcher.release();
+            recordSearcher.release();
 		}else if (result==MSG_ACCESS_REJECTED){
 			messageHandler.sendEmptyMessage(MSG_ACCESS_REJECTED);
-            localRecordSearcher.release();
+            recordSearcher.release();
 		}else if(result== MSG_CAMERA_OFFLINE){
 			messageHandler.sendEmptyMessage(MSG_CAMERA_OFFLINE);
-            localRecordSearcher.release();
+            recordSearcher.release();
 		}else if (result == -139){
 			messageHandler.sendEmptyMessage(MSG_NODE_EMPTY);
-            localRecordSearcher.release();
+            recordSearcher.release();
 		}else if (result == MSG_SUB_STREAM_UNSUPPORTED){
 			messageHandler.sendEmptyMessage(MSG_ACCESS_REJECTED);
-            localRecordSearcher.release();
+            recordSearcher.release();
 		}else {
 			messageHandler.sendEmptyMessage(MSG_NO_RECORD);
-            localRecordSearcher.release();
+            recordSearcher.release();
 		}
 
 
@@ -460,13 +444,13 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 	/**
 	 * Changes dateTime in place and returns the same object.
 	 */
-	public Date_Time advanceTime(Date_Time dateTime,TVideoFile fileCount) {
-		dateTime.year = fileCount.eyear;
-		dateTime.month = fileCount.emonth;
-		dateTime.day = fileCount.eday;
-		dateTime.hour = fileCount.ehour;
-		dateTime.minute = fileCount.eminute;
-		dateTime.second = fileCount.esecond;
+	public Date_Time advanceTime(Date_Time dateTime,TVideoFile videoFile) {
+		dateTime.year = videoFile.eyear;
+		dateTime.month = videoFile.emonth;
+		dateTime.day = videoFile.eday;
+		dateTime.hour = videoFile.ehour;
+		dateTime.minute = videoFile.eminute;
+		dateTime.second = videoFile.esecond;
 		return dateTime;
 	}
 	/**
@@ -537,7 +521,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 		@SuppressLint("StringFormatInvalid")
 		@Override
 		public void run() {
-			DeviceRecordSearcher localRecordSearcher = new DeviceRecordSearcher();
+			DeviceRecordSearcher recordSearcher = new DeviceRecordSearcher();
 			ArrayList<TVideoFile> resultList = new ArrayList<TVideoFile>();
 			Date_Time sDateTime = toDateTime(startTime);
 			Date_Time eDateTime = toDateTime(endTime);
@@ -553,9 +537,9 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
             deviceId = s;
 
 			do {
-				long ret = localRecordSearcher.startSearch(deviceId, streamType, sDateTime, eDateTime, 0,0, 0);
+				long ret = recordSearcher.startSearch(deviceId, streamType, sDateTime, eDateTime, 0,0, 0);
 				System.out.println("查找设备号：" + deviceId +"(" + sDateTime.hour +":"+sDateTime.minute +"--"+eDateTime.hour +":"+eDateTime.minute +"),ret=" + ret);
-				boolean isFirst = resultSize==0?true:false;
+				boolean isFirst = resultSize == 0;
 
 				if (ret <= 0) {
 
@@ -584,13 +568,13 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 				} else {
 					resultSize = 0;
 					TVideoFile videoFile;
-					while ((videoFile = localRecordSearcher.nextFile()) != null ) {
+					while ((videoFile = recordSearcher.nextFile()) != null ) {
 						resultList.add(videoFile);
 						resultSize += 1;
 						advanceTime(sDateTime,videoFile);
-						String startTime = videoFile.shour + ":" + videoFile.sminute + ":" + videoFile.ssecond;
-						String endTime = videoFile.ehour + ":" + videoFile.eminute + ":" + videoFile.esecond;
-						System.out.println(startTime+"--"+endTime +"  时长："+calcDuration(videoFile)+";文件类型:"+videoFile.iCreateMode +";报警类型:"+videoFile.iAlarmEvent);
+						String startText = videoFile.shour + ":" + videoFile.sminute + ":" + videoFile.ssecond;
+						String endText = videoFile.ehour + ":" + videoFile.eminute + ":" + videoFile.esecond;
+						System.out.println(startText+"--"+endText +"  时长："+calcDuration(videoFile)+";文件类型:"+videoFile.iCreateMode +";报警类型:"+videoFile.iAlarmEvent);
 					}
 					System.out.println("查找结点结束:"+resultList.size());
 					if (resultList.size()==0){
@@ -610,7 +594,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 
 			// Each thread releases its own searcher once its paging loop ends, whatever the
 			// outcome.
-			localRecordSearcher.release();
+			recordSearcher.release();
 
 
 			Ke224cVideoListResult multiFilesResult = new Ke224cVideoListResult();
@@ -640,12 +624,12 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 				System.out.println("StartSearchRecorde current retState array length = "+retStates.length);
                 // Holds one entry per node in node order, with null for a failed node, so
                 // positions line up with the node list sent as "playNode".
-                ArrayList<Ke224cVideoListResult> mList=new ArrayList<Ke224cVideoListResult>(searchResults.length);
+                ArrayList<Ke224cVideoListResult> nodeResults=new ArrayList<Ke224cVideoListResult>(searchResults.length);
                 String resultStr = ""; // 搜索失败的信息
 				for (int i = 0; i < searchResults.length; i += 1) {
 					System.out.println("StartSearchRecorde current retState["+i+"] = "+retStates[i]);
 					if (retStates[i] == MSG_SEARCH_DONE) {
-                        mList.add(searchResults[i]);
+                        nodeResults.add(searchResults[i]);
 					} else if (retStates[i] == MSG_NO_RECORD){
                         if (!resultStr.equals("")) {
                             resultStr += "\n";
@@ -656,7 +640,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
                                 nodes.get(i).node.sNodeName);
 
                         resultStr +=getString(R.string.not_ke224csfound_record);
-                        mList.add(null);
+                        nodeResults.add(null);
 					}else if (retStates[i] == MSG_NODE_EMPTY){
 						if (!resultStr.equals("")) {
 							resultStr += "\n";
@@ -665,7 +649,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 								nodes.get(i).node.sNodeName);
 
 						resultStr +=getString(R.string.not_ke224csfound_record);
-						mList.add(null);
+						nodeResults.add(null);
 					} else if (retStates[i] == MSG_PASSWORD_ERROR) {
 						if (!resultStr.equals("")) {
 							resultStr += "\n";
@@ -674,7 +658,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 								nodes.get(i).node.sNodeName);
 
 						resultStr += getString(R.string.ke224cspassworderro);
-						mList.add(null);
+						nodeResults.add(null);
 					} else if (retStates[i] == MSG_ACCESS_REJECTED) {
 
 						if (!resultStr.equals("")) {
@@ -684,7 +668,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 								nodes.get(i).node.sNodeName);
 
 						resultStr += getString(R.string.ke224csNPC_D_MPI_MON_ERROR_REJECT_ACCESS);
-                        mList.add(null);
+                        nodeResults.add(null);
 					} else if (retStates[i] == MSG_CAMERA_OFFLINE) {
 
 						if (!resultStr.equals("")) {
@@ -693,7 +677,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 						resultStr += String.format(getString(R.string.message_ke224cstitle),
 								nodes.get(i).node.sNodeName);
 						resultStr += getString(R.string.camera_ke224csoffline);
-                        mList.add(null);
+                        nodeResults.add(null);
                     } else if (retStates[i] == MSG_SUB_STREAM_UNSUPPORTED){
                         if (!resultStr.equals("")) {
                             resultStr += "\n";
@@ -701,7 +685,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
                         resultStr += String.format(getString(R.string.message_ke224cstitle),
                                 nodes.get(i).node.sNodeName);
                         resultStr += getString(R.string.not_support_subke224cs);
-                        mList.add(null);
+                        nodeResults.add(null);
                     }  else if (retStates[i] == -139){
                         if (!resultStr.equals("")) {
                             resultStr += "\n";
@@ -710,9 +694,9 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
                                 nodes.get(i).node.sNodeName);
 
                         resultStr += getString(R.string.not_ke224csfound_record);
-                        mList.add(null);
+                        nodeResults.add(null);
                     } else {
-                        mList.add(searchResults[i]);
+                        nodeResults.add(searchResults[i]);
                     }
 				}
 
@@ -729,7 +713,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
                     Intent intent = new Intent(AddAKe224cToPlayBack.this,AKe224cHome.class);
                     setResult(Activity.RESULT_OK, intent.putExtra("playNode", (Serializable) nodes)
                             .putExtra("startDateTime",startTime)
-                            .putExtra("endTDateTime",endTime).putExtra("tmpStreamType", streamType).putExtra("vedioList",mList));
+                            .putExtra("endTDateTime",endTime).putExtra("tmpStreamType", streamType).putExtra("vedioList",nodeResults));
                     finish();
 				}
 			}
@@ -752,7 +736,6 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 				List<String> umIdArray = new ArrayList<String>();
 				for (int i = 0; i < nodeList.size(); i++) {
 					String umid = nodeList.get(i).fke224cumid;
-					String dev_id = nodeList.get(i).node.sDevId;
 					if (!umIdArray.contains(umid) && !TextUtils.isEmpty(umid)) {
 						umIdArray.add(umid);
 					}
@@ -819,9 +802,9 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 		@Override
 		public void handleMessage(Message msg) {
 
-			// Polls every 30 s. onPause and onDestroy clear searching, which stops the chain at
+			// Polls every 30 s. onPause and onDestroy clear autoRefresh, which stops the chain at
 			// the next message.
-			if (searching) {
+			if (autoRefresh) {
 				scheduleRefresh(30 * 1000);
 			}
 
@@ -830,10 +813,10 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 
 	};
 	/**
-	 * Setting searching here is what lets refreshHandler reschedule after the query completes.
+	 * Setting autoRefresh here is what lets refreshHandler reschedule after the query completes.
 	 */
 	public void scheduleRefresh(int delay) {
-		searching = true;
+		autoRefresh = true;
 		refreshHandler.postDelayed(stateQueryTask, delay);
 	}
 	@Override
@@ -871,28 +854,28 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 		if(v.getId() == R.id.startke224cidliveview) {
 
             List<Ke224cPlayNode> nodes = app.getPlayNodes();
-            ArrayList<Ke224cPlayNode> mNodes = new ArrayList<Ke224cPlayNode>();
+            ArrayList<Ke224cPlayNode> checkedNodes = new ArrayList<Ke224cPlayNode>();
             for(int i = 0; i<nodes.size(); i++) {
-                Ke224cPlayNode mNode = nodes.get(i);
+                Ke224cPlayNode node = nodes.get(i);
                 // Only cameras with selectState 1 are passed on.
-                if((mNode.fke224cisCamera() && (mNode.fke224cselectState == 1))) {
-                    mNodes.add(mNode);
+                if((node.fke224cisCamera() && (node.fke224cselectState == 1))) {
+                    checkedNodes.add(node);
                 }
             }
 
-            if (mNodes.size() > 0) {
+            if (checkedNodes.size() > 0) {
                 Intent intent = new Intent();
                 if(!isPlayBack) {
-                    setResult(Activity.RESULT_OK, intent.putExtra("playList", mNodes));
+                    setResult(Activity.RESULT_OK, intent.putExtra("playList", checkedNodes));
                     finish();
                 }else {
                     if (!isTimeRangeValid())
                         return;
-                    if (mNodes.size() > 4){
+                    if (checkedNodes.size() > 4){
                         Ke224cShow.fke224ctoast(this, R.string.Maximum_ke224csSupport);
                         return;
                     }
-                    searchAllNodes(mNodes);
+                    searchAllNodes(checkedNodes);
                 }
             }
         }
@@ -941,11 +924,11 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 
 				@Override
 				public void onTimeChanged(int year, int month, int day,int hour, int minute) {
-					String mTime = year + "-" + String.format("%02d", month) + "-" + String.format("%02d", day) + " " + String.format("%02d", hour) + ":" + String.format("%02d", minute);
+					String timeText = year + "-" + String.format("%02d", month) + "-" + String.format("%02d", day) + " " + String.format("%02d", hour) + ":" + String.format("%02d", minute);
 					// The picker edits the end time only while its box is checked; otherwise it
 					// edits the start time. Seconds are reset to 0.
 					if (endTimeCheck.isChecked()) {
-						endTimeCheck.setText(getString(R.string.kEndTimeke224cs) + "  " + mTime);
+						endTimeCheck.setText(getString(R.string.kEndTimeke224cs) + "  " + timeText);
 						endTime.iYear = (short) year;
 						endTime.iMonth = (short) month;
 						endTime.iDay = (byte) day;
@@ -953,7 +936,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 						endTime.iMinute = (byte) minute;
 						endTime.iSecond = 0;
 					} else {
-						startTimeCheck.setText(getString(R.string.kStartTimeke224cs) + "  " + mTime);
+						startTimeCheck.setText(getString(R.string.kStartTimeke224cs) + "  " + timeText);
 						startTime.iYear = (short) year;
 						startTime.iMonth = (short) month;
 						startTime.iDay = (byte) day;
@@ -970,8 +953,8 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 
             streamTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                    if (i == R.id.btnke224cidpb_stram_type_0){
+                public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                    if (checkedId == R.id.btnke224cidpb_stram_type_0){
                         streamParam = "DevStreamNo=0";
                         streamType = 0;
                     }else{
@@ -1045,7 +1028,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 	protected void onDestroy() {
 		// Clearing these flags stops a pending refresh from rescheduling after destruction.
 		searchRunning = false;
-		searching = false;
+		autoRefresh = false;
 		super.onDestroy();
 	}
 	@Override
@@ -1082,7 +1065,7 @@ public class AddAKe224cToPlayBack extends AppCompatActivity implements View.OnCl
 	}
 	@Override
 	protected void onPause() {
-		searching = false;
+		autoRefresh = false;
 		refreshHandler.removeCallbacks(stateQueryTask);
 		super.onPause();
 	}

@@ -216,16 +216,16 @@ public class AKe224cHome extends AppCompatActivity {
             TDateTime end = (TDateTime) data.getSerializableExtra("endTDateTime");
             // The playback layout takes the time span from start and end; the int it is handed
             // is the stream the picker searched (0 main, 1 sub).
-            int spanTime = data.getIntExtra("tmpStreamType", 0);
+            int streamType = data.getIntExtra("tmpStreamType", 0);
             Serializable node = data.getSerializableExtra("playNode");
             if (node instanceof Ke224cPlayNode) {
                 playBack.setNodes(Collections.emptyList());
                 playBack.addNode((Ke224cPlayNode) node);
-                playBack.playSelectedNode(start, end, spanTime,
+                playBack.playSelectedNode(start, end, streamType,
                         (Ke224cVideoListResult) data.getSerializableExtra("vedioList"));
             } else {
                 playBack.setNodes((List<Ke224cPlayNode>) node);
-                playBack.playAllNodes(start, end, spanTime,
+                playBack.playAllNodes(start, end, streamType,
                         (List<Ke224cVideoListResult>) data.getSerializableExtra("vedioList"));
             }
         }

@@ -2,6 +2,7 @@ package com.lorrera.home.alarm;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -74,15 +75,12 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
     private DrawerLayout drawerLayout;
     private View menuLayout;
     private View rootView;
-    ViewGroup container;
-    LayoutInflater layoutInflater;
     private Activity hostActivity;
     private List<Ke224cPlayNode> nodeList;
     private Ke224cPlayNode selectedNode;
     public Ke224cPlayBackLayout playBackLayout;
     private View titleLayout;
     private SharedPreferences preferences;
-    final String logTag = "FgPlayBack--->";
     public AKe224cApplication application;
     private String defaultTitle;
     Ke224cSeekTimeBar seekBar;
@@ -126,15 +124,12 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
         super.onCreate(savedInstanceState);
         activity = getActivity();
         defaultTitle = getString(R.string.main_ke224cscategory_live);
-        // The preference file is named after this class, and mode 0 is private. It holds only the
-        // row total.
-        preferences = activity.getSharedPreferences(getClass().getName(), 0);
+        // The preference file is named after this class. It holds only the row total.
+        preferences = activity.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        layoutInflater = inflater;
-        this.container = container;
         hostActivity = getActivity();
         application = (AKe224cApplication) hostActivity.getApplicationContext();
         if (rootView == null) {
@@ -163,8 +158,8 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
         if (nodeList == null) {
             nodeList = new ArrayList<>();
         }
-        for (Ke224cPlayNode node1 : nodeList) {
-            if (node1.fke224cgetDeviceId().equals(node.fke224cgetDeviceId())) {
+        for (Ke224cPlayNode listedNode : nodeList) {
+            if (listedNode.fke224cgetDeviceId().equals(node.fke224cgetDeviceId())) {
                 return false;
             }
         }
@@ -251,16 +246,16 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
      */
     public void setFullScreenFlags(boolean isFullScreen) {
 
-        Window _window = activity.getWindow();
-        WindowManager.LayoutParams params = _window.getAttributes();
+        Window window = activity.getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
         if (!isFullScreen) {
             params.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            _window.setAttributes(params);
-            _window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            window.setAttributes(params);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         } else {
             params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
-            _window.setAttributes(params);
-            _window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            window.setAttributes(params);
+            window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
     }
 
@@ -292,12 +287,12 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
         applyOrientation(getResources().getConfiguration());
     }
 
-    public void playSelectedNode(TDateTime startTime, TDateTime endTime, int spanTime, Ke224cVideoListResult keFileListInDisk) {
+    public void playSelectedNode(TDateTime startTime, TDateTime endTime, int streamType, Ke224cVideoListResult keFileListInDisk) {
         // Does nothing until a node has been selected, either through addNode or earlier playback.
         if (selectedNode != null) {
             resetPlayIcon();
             playBackLayout.fke224ciniteData(selectedNode, startTime, endTime, seekBar,
-                    spanTime, keFileListInDisk);
+                    streamType, keFileListInDisk);
             titleText.setText(selectedNode.fke224cgetName());
             playBackLayout.fke224cplayBack();
             playBackLayout.fke224csetIsAudio(false);
@@ -309,11 +304,11 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
      * The title is set only when the layout reports completion. With an empty node list it falls
      * back to the default title.
      */
-    public void playAllNodes(TDateTime startTime, TDateTime endTime, int spanTime, List<Ke224cVideoListResult> list) {
+    public void playAllNodes(TDateTime startTime, TDateTime endTime, int streamType, List<Ke224cVideoListResult> list) {
         if (nodeList != null) {
             resetPlayIcon();
             playBackLayout.fke224ciniteData(nodeList, startTime, endTime, seekBar,
-                    spanTime, list, new Ke224cStopLisenter() {
+                    streamType, list, new Ke224cStopLisenter() {
 
                         @Override
                         public void complete(Ke224cVideoCanvas keVideoCanvas) {
@@ -516,20 +511,20 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
 
         @Override
-        public void stateChange(int channelId, int state, String ip,
-                                String mesg, int type) {
+        public void stateChange(int index, int state, String uid,
+                                String devid, int devCh) {
             // Only the latest state is kept, in a static field shared by every instance of this
             // fragment.
             playState = state;
         }
 
         @Override
-        public void fke224cisTalk(int channelId, boolean isTalk) {
+        public void fke224cisTalk(int index, boolean isTalk) {
 
         }
 
         @Override
-        public void fke224cisRecord(int channelId, boolean isRecord) {
+        public void fke224cisRecord(int index, boolean isRecord) {
             if (isRecord) {
                 recordButton.setImageResource(R.drawable.playback_cut_stayp_ke224cc__);
             } else {
@@ -538,17 +533,16 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
 
         @Override
-        public void fke224cshowControlBtn(int channelId, boolean isShow) {
-            String message = "isShow :---->" + isShow;
+        public void fke224cshowControlBtn(int index, boolean isShow) {
         }
 
         @Override
-        public void fke224cisMainStream(int channelId, int casStream) {
+        public void fke224cisMainStream(int index, int isMainStream) {
 
         }
 
         @Override
-        public void fke224cisAudio(int channelId, boolean isAudio) {
+        public void fke224cisAudio(int index, boolean isAudio) {
             if (isAudio)
                 soundButton.setImageResource(R.drawable.playview_cloud_sound_hp_ke224cc__);
             else
@@ -556,7 +550,7 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
         }
 
         @Override
-        public void fke224cisPlaying(int channelId, boolean isPlaying) {
+        public void fke224cisPlaying(int index, boolean isPlaying) {
             if (isPlaying)
                 stopButton.setImageResource(R.drawable.playview_playp_ke224cc__);
             else
@@ -572,8 +566,7 @@ public class PlayBackFragment extends Fragment implements RadioGroup.OnCheckedCh
                 try {
                     // A false result leaves recording off, so the icon is reset. Exceptions are
                     // only logged.
-                    if (playBackLayout.fke224crecord()) {
-                    } else {
+                    if (!playBackLayout.fke224crecord()) {
                         recordButton.setImageResource(R.drawable.playback_cutp_ke224cc__);
                     }
                 } catch (Exception e) {

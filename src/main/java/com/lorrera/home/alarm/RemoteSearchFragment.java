@@ -23,7 +23,6 @@ import com.Player.Source.Date_Time;
 import com.Player.Source.TDateTime;
 import com.Player.Source.TVideoFile;
 import com.lorrera.cctv.lite1.R;
-import com.lorrera.data.Ke224cPlayNode;
 import com.lorrera.data.Ke224cShow;
 import com.lorrera.device.RemoteAKe224cPlay;
 import com.lorrera.device.SearchAKe224cRecordResult;
@@ -110,9 +109,9 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
     eventSpinner.setAdapter(eventAdapter);
     eventSpinner.setOnItemSelectedListener(this);
     eventSpinner.setSelection(0);
-    // The initial state matches file mode: the event type row is visible (0 is View.VISIBLE) and
+    // The initial state matches file mode: the event type row is visible and
     // the file button is highlighted.
-    rootView.findViewById(R.id.layke224cidevent_type).setVisibility(0);
+    rootView.findViewById(R.id.layke224cidevent_type).setVisibility(View.VISIBLE);
     timeButton.setBackgroundResource(R.drawable.p_ke224cc__item3);
     fileButton.setBackgroundResource(R.drawable.p_ke224cc__item3_h);
     searchButton.setText(getString(R.string.search_ke224cshint));
@@ -172,7 +171,6 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
     vf.ehour = videoFile.ehour;
     vf.eminute = videoFile.eminute;
     vf.emonth = videoFile.emonth;
-    vf.eminute = videoFile.eminute;
     vf.esecond = videoFile.esecond;
     vf.eyear = videoFile.eyear;
     vf.FileName = videoFile.FileName;
@@ -203,8 +201,7 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
     // Each field is differenced separately, and negative parts act as borrows. From 10:59:50 to
     // 11:00:10 the sum is 3600 - 3540 - 40 = 20 seconds. Only the day through second fields take
     // part.
-    int sSeconds = (videoFile.eday - videoFile.sday) * 24 * 3600 + (videoFile.ehour - videoFile.shour) * 3600 + (videoFile.eminute - videoFile.sminute) * 60 + (videoFile.esecond - videoFile.ssecond);
-    return sSeconds;
+    return (videoFile.eday - videoFile.sday) * 24 * 3600 + (videoFile.ehour - videoFile.shour) * 3600 + (videoFile.eminute - videoFile.sminute) * 60 + (videoFile.esecond - videoFile.ssecond);
   }
 
   public void searchRecordsByNumber(String deviceNumber) {
@@ -220,14 +217,11 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
     recordSearcher = new DeviceRecordSearcher();
     Date_Time sTime = toSdkDateTime(startTime);
     Date_Time eTime = toSdkDateTime(endTime);
-    String searchInfo = "SearchRecFileEx data sTime:" + sTime + ",eTime" + eTime;
     long result = recordSearcher.startSearch(deviceNumber, -1, sTime, eTime, 0, 0, 0);
     System.out.println("查找设备号：" + deviceNumber + "(" + sTime.hour + ":" + sTime.minute + "--" + eTime.hour + ":" + eTime.minute + "),ret=" + result);
     // A non-positive result is treated as failure, and no files are read.
     if (result <= 0L) {
-      // The literals 3, 4 and 2 below stand for MSG_SEARCH_FAILED, MSG_NO_RECORDS and MSG_RESULTS.
-      // They must stay in step with those constants, or the handler will drop the message.
-      handler.sendEmptyMessage(3);
+      handler.sendEmptyMessage(MSG_SEARCH_FAILED);
       return;
     }
     // The loop drains the searcher until nextFile returns null.
@@ -246,9 +240,9 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
     System.out.println("查找结点结束");
     recordSearcher.release();
     if (searchResults.size() == 0) {
-      handler.sendEmptyMessage(4);
+      handler.sendEmptyMessage(MSG_NO_RECORDS);
     } else {
-      handler.sendEmptyMessage(2);
+      handler.sendEmptyMessage(MSG_RESULTS);
     }
   }
 
@@ -265,7 +259,7 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
     long result = deviceSearcher.startSearch(deviceNumber, -1, sTime, eTime, DeviceRecordSearcher.DEFAULT_FILE_TYPE, DeviceRecordSearcher.DEFAULT_PARAM1, DeviceRecordSearcher.DEFAULT_PARAM2);
     System.out.println("查找设备号：" + deviceNumber + "(" + sTime.hour + ":" + sTime.minute + "--" + eTime.hour + ":" + eTime.minute + "),ret=" + result);
     if (result <= 0L) {
-      handler.sendEmptyMessage(3);
+      handler.sendEmptyMessage(MSG_SEARCH_FAILED);
       // The searcher is released on the failure path as well as after a successful read at the
       // end.
       deviceSearcher.release();
@@ -283,9 +277,9 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
     }
     System.out.println("查找结点结束");
     if (searchResults.size() == 0) {
-      handler.sendEmptyMessage(4);
+      handler.sendEmptyMessage(MSG_NO_RECORDS);
     } else {
-      handler.sendEmptyMessage(2);
+      handler.sendEmptyMessage(MSG_RESULTS);
     }
     deviceSearcher.release();
   }
@@ -311,34 +305,32 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
   }
 
   public Date_Time toSdkDateTime(TDateTime time) {
-    Date_Time temp = new Date_Time();
+    Date_Time dateTime = new Date_Time();
     // The narrowing casts keep the values intact, since years fit in a short and the other fields
     // are below 128.
-    temp.year = ((short) time.iYear);
-    temp.month = ((short) time.iMonth);
-    temp.day = ((byte) time.iDay);
-    temp.hour = ((byte) time.iHour);
-    temp.minute = ((byte) time.iMinute);
-    temp.second = ((byte) time.iSecond);
-    return temp;
+    dateTime.year = ((short) time.iYear);
+    dateTime.month = ((short) time.iMonth);
+    dateTime.day = ((byte) time.iDay);
+    dateTime.hour = ((byte) time.iHour);
+    dateTime.minute = ((byte) time.iMinute);
+    dateTime.second = ((byte) time.iSecond);
+    return dateTime;
   }
 
   public String formatDateTime(TDateTime pickTime) {
     // Produces "yyyy-MM-dd HH:mm" with every field after the year padded to two digits, for
     // example "2024-03-05 09:30". isTimeRangeValid parses exactly this shape.
-    String s = pickTime.iYear + "-" + String.format("%02d", new Object[] { Integer.valueOf(pickTime.iMonth) }) + "-" + String.format("%02d", new Object[] { Integer.valueOf(pickTime.iDay) }) + " " + String.format("%02d", new Object[] { Integer.valueOf(pickTime.iHour) }) + ":" + String.format("%02d", new Object[] { Integer.valueOf(pickTime.iMinute) });
-    return s;
+    return pickTime.iYear + "-" + String.format("%02d", pickTime.iMonth) + "-" + String.format("%02d", pickTime.iDay) + " " + String.format("%02d", pickTime.iHour) + ":" + String.format("%02d", pickTime.iMinute);
   }
 
   void initDefaultTimes() {
     Calendar c = Calendar.getInstance();
-    // Calendar fields: 1 is YEAR, 2 is MONTH (zero-based, hence the +1), 5 is DAY_OF_MONTH, 11 is
-    // HOUR_OF_DAY, 12 is MINUTE and 13 is SECOND.
-    int year = c.get(1);
-    int month = c.get(2) + 1;
-    int day = c.get(5);
-    int hour = c.get(11);
-    int minute = c.get(12);
+    // MONTH is zero-based, hence the +1.
+    int year = c.get(Calendar.YEAR);
+    int month = c.get(Calendar.MONTH) + 1;
+    int day = c.get(Calendar.DAY_OF_MONTH);
+    int hour = c.get(Calendar.HOUR_OF_DAY);
+    int minute = c.get(Calendar.MINUTE);
     startTime = new TDateTime();
     endTime = new TDateTime();
     endTime.iYear = ((short) year);
@@ -346,15 +338,15 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
     endTime.iDay = ((byte) day);
     endTime.iHour = ((byte) hour);
     endTime.iMinute = ((byte) minute);
-    endTime.iSecond = ((byte) c.get(13));
+    endTime.iSecond = ((byte) c.get(Calendar.SECOND));
 
     // The clock is moved back one hour before the start date is read, and the start is then set to
     // midnight of that date. At 00:30 the start becomes the previous day at 00:00; at any other
     // hour it is today at 00:00.
-    c.add(11, -1);
-    startTime.iYear = c.get(1);
-    startTime.iMonth = (c.get(2) + 1);
-    startTime.iDay = c.get(5);
+    c.add(Calendar.HOUR_OF_DAY, -1);
+    startTime.iYear = c.get(Calendar.YEAR);
+    startTime.iMonth = (c.get(Calendar.MONTH) + 1);
+    startTime.iDay = c.get(Calendar.DAY_OF_MONTH);
     startTime.iHour = 0;
     startTime.iMinute = 0;
     startTime.iSecond = 0;
@@ -363,7 +355,7 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
       Calendar cal = Calendar.getInstance();
       // The start fields are rebuilt as "yyyyMMddHHmmss" with the seconds fixed at "00" and parsed
       // in the default time zone. If parsing fails, startMillis keeps its earlier value.
-      cal.setTime(sdf.parse(startTime.iYear + String.format("%02d", new Object[] { Integer.valueOf(startTime.iMonth) }) + String.format("%02d", new Object[] { Integer.valueOf(startTime.iDay) }) + String.format("%02d", new Object[] { Integer.valueOf(startTime.iHour) }) + String.format("%02d", new Object[] { Integer.valueOf(startTime.iMinute) }) + "00"));
+      cal.setTime(sdf.parse(startTime.iYear + String.format("%02d", startTime.iMonth) + String.format("%02d", startTime.iDay) + String.format("%02d", startTime.iHour) + String.format("%02d", startTime.iMinute) + "00"));
       startMillis = cal.getTimeInMillis();
     } catch (ParseException e) {
       e.printStackTrace();
@@ -378,8 +370,7 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
       expanded = true;
       // Expanding fills the adapter with a copy of the application's nodes. Collapsing clears the
       // adapter's own list and then notifies it.
-      List<Ke224cPlayNode> nodes = app.getNodesCopy();
-      deviceAdapter.setNodes(nodes);
+      deviceAdapter.setNodes(app.getNodesCopy());
       expandIcon.setImageResource(R.drawable.p_ke224cc__expand);
       return;
     }
@@ -438,23 +429,23 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
   }
 
   @Override
-  public void onNothingSelected(AdapterView<?> arg0) {
+  public void onNothingSelected(AdapterView<?> parent) {
   }
 
   @Override
   public void onClick(View v) {
     switch (v.getId()) {
     case R.id.btnke224cidtime:
-      // Time mode hides the event type row (8 is View.GONE) and turns the search button into a
+      // Time mode hides the event type row and turns the search button into a
       // playback start.
-      rootView.findViewById(R.id.layke224cidevent_type).setVisibility(8);
+      rootView.findViewById(R.id.layke224cidevent_type).setVisibility(View.GONE);
       timeButton.setBackgroundResource(R.drawable.p_ke224cc__item3_h);
       fileButton.setBackgroundResource(R.drawable.p_ke224cc__item3);
       searchButton.setText(getString(R.string.start_remote_ke224csplay));
       timeMode = true;
       break;
     case R.id.btnke224cidfile:
-      rootView.findViewById(R.id.layke224cidevent_type).setVisibility(0);
+      rootView.findViewById(R.id.layke224cidevent_type).setVisibility(View.VISIBLE);
       timeButton.setBackgroundResource(R.drawable.p_ke224cc__item3);
       fileButton.setBackgroundResource(R.drawable.p_ke224cc__item3_h);
       searchButton.setText(getString(R.string.search_ke224cshint));
@@ -479,7 +470,7 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
             try {
               SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
               Calendar cal = Calendar.getInstance();
-              cal.setTime(sdf.parse(RemoteSearchFragment.startTime.iYear + String.format("%02d", new Object[] { Integer.valueOf(RemoteSearchFragment.startTime.iMonth) }) + String.format("%02d", new Object[] { Integer.valueOf(RemoteSearchFragment.startTime.iDay) }) + String.format("%02d", new Object[] { Integer.valueOf(RemoteSearchFragment.startTime.iHour) }) + String.format("%02d", new Object[] { Integer.valueOf(RemoteSearchFragment.startTime.iMinute) }) + "00"));
+              cal.setTime(sdf.parse(RemoteSearchFragment.startTime.iYear + String.format("%02d", RemoteSearchFragment.startTime.iMonth) + String.format("%02d", RemoteSearchFragment.startTime.iDay) + String.format("%02d", RemoteSearchFragment.startTime.iHour) + String.format("%02d", RemoteSearchFragment.startTime.iMinute) + "00"));
               RemoteSearchFragment.startMillis = cal.getTimeInMillis();
             } catch (ParseException e) {
               e.printStackTrace();
@@ -517,10 +508,10 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
       if (TextUtils.isEmpty(deviceAdapter.getSelectedId())) {
         Ke224cShow.fke224ctoast(activity, R.string.no_device_ke224csselected);
       } else if (timeMode) {
-        Intent i = new Intent(activity, RemoteAKe224cPlay.class);
-        i.putExtra("currentId", deviceAdapter.getSelectedId());
-        i.putExtra("title", deviceAdapter.getSelectedName());
-        startActivity(i);
+        Intent intent = new Intent(activity, RemoteAKe224cPlay.class);
+        intent.putExtra("currentId", deviceAdapter.getSelectedId());
+        intent.putExtra("title", deviceAdapter.getSelectedName());
+        startActivity(intent);
       } else {
         startSearch();
       }
@@ -542,13 +533,13 @@ public class RemoteSearchFragment extends Fragment implements View.OnClickListen
       }
       loadingDialog.dismiss();
       switch (msg.what) {
-      case RemoteSearchFragment.MSG_SEARCH_FAILED:
+      case MSG_SEARCH_FAILED:
         Ke224cShow.fke224ctoast(activity, R.string.not_ke224csfound_record);
         break;
-      case RemoteSearchFragment.MSG_NO_RECORDS:
+      case MSG_NO_RECORDS:
         Ke224cShow.fke224ctoast(activity, R.string.not_ke224csfound_record);
         break;
-      case RemoteSearchFragment.MSG_RESULTS:
+      case MSG_RESULTS:
         activity.startActivity(new Intent(activity, SearchAKe224cRecordResult.class).putExtra("deviceName", deviceAdapter.getSelectedName()));
       }
     }
