@@ -17,7 +17,7 @@ public class Ke224cMediaListItem {
     /**
      * Display name (the file name without its folder).
      */
-    public String fke224c;
+    public String fke224cname;
     public boolean fke224cisVideo;
     public boolean fke224cisSelected;
 

@@ -21,7 +21,7 @@ public class ImageAKe224cView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.l_ke224cl_media_image_view);
         Ke224cMediaListItem item = ImageListFragment.mediaItems.get(getIntent().getIntExtra("position", 0));
-        ((TextView) findViewById(R.id.media_title)).setText(item.fke224c);
+        ((TextView) findViewById(R.id.media_title)).setText(item.fke224cname);
         ((ImageView) findViewById(R.id.media_image)).setImageBitmap(BitmapFactory.decodeFile(item.fke224cfileName));
         findViewById(R.id.media_back).setOnClickListener(v -> finish());
     }

@@ -35,7 +35,6 @@ import com.lorrera.device.config.FileUtils;
 import com.lorrera.home.ImageAKe224cView;
 import com.lorrera.view.adapter.MediaListAdapter;
 import com.lorrera.view.widget.custom.LoadingDialog;
-import com.gardeRio.AKe224cApplication;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,8 +63,8 @@ public class ImageListFragment extends Fragment {
     public static boolean firstLoad = true;
     private boolean selectAll = false;
 
-    private Button backButton;
     private Button menuButton;
+    private Button deleteButton;
     /**
      * Replaced as a whole by every loadMediaFiles call, whether from LoadThread or from
      * DeleteTask.onPostExecute. Item indexes follow its order.
@@ -74,7 +73,6 @@ public class ImageListFragment extends Fragment {
     private int screenWidth = 0;
     private int screenHeight = 0;
     LoadingDialog loadingDialog;
-    private AKe224cApplication app;
 
     /**
      * 根据文件名称获取对象
@@ -94,7 +92,6 @@ public class ImageListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         activity = getActivity();
-        app = (AKe224cApplication) activity.getApplicationContext();
         super.onCreate(savedInstanceState);
     }
 
@@ -202,11 +199,11 @@ public class ImageListFragment extends Fragment {
         // Created here on the thread running initView, so LoadThread's messages are handled on
         // that thread, where views can be touched.
         handler = new MediaHandler();
-        backButton = (Button) rootView.findViewById(R.id.ke224cidback_btn);
-        backButton.setBackgroundResource(R.drawable.playview_menup_ke224cc__);
-        backButton.setOnClickListener(new ButtonClickListener());
-        menuButton = (Button) rootView.findViewById(R.id.menuke224cidbtn1);
+        menuButton = (Button) rootView.findViewById(R.id.ke224cidback_btn);
+        menuButton.setBackgroundResource(R.drawable.playview_menup_ke224cc__);
         menuButton.setOnClickListener(new ButtonClickListener());
+        deleteButton = (Button) rootView.findViewById(R.id.menuke224cidbtn1);
+        deleteButton.setOnClickListener(new ButtonClickListener());
     }
 
     /**
@@ -232,7 +229,7 @@ public class ImageListFragment extends Fragment {
         Ke224cMediaListItem item = new Ke224cMediaListItem();
         item.fke224cbmp = bmp;
         item.fke224cfileName = filename;
-        item.fke224c = name;
+        item.fke224cname = name;
         item.fke224cisVideo = isvideo;
         mediaItems.add(item);
     }
@@ -287,7 +284,6 @@ public class ImageListFragment extends Fragment {
                     // 删除选中的文件
                     boolean isSelect = false;
                     for (int i = 0; i < adapter.selected.length; i++) {
-                        String logText = i + "isSelected:" + adapter.selected[i];
                         // Copies the adapter's flags onto mediaItems by index, so adapter.selected
                         // must be no longer than mediaItems.
                         mediaItems.get(i).fke224cisSelected = adapter.selected[i];

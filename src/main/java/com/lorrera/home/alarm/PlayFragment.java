@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -125,9 +126,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     private Ke224cAlarmOutput.ValueBean alarmOutputValue;
     LoadingDialog loadingDialog;
     Activity hostActivity;
-    private byte[] ptzCodes = new byte[]{PTZ_UP, PTZ_DOWN, PTZ_LEFT, PTZ_RIGHT, IRIS_CLOSE,
-            IRIS_OPEN, FOCUS_ADD, FOCUS_SUB,
-            ZOOM_IN, ZOOM_OUT};
     Handler uiHandler = new Handler();
     volatile boolean isRequestingVersion = true;
     @SuppressLint("HandlerLeak")
@@ -145,7 +143,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     TextView stateTextView;
     TextView stateTextView1;
     private View titleLayout;
-    private Button menuButton, menuButton1;
+    private Button menuButton, addButton;
     private View infoLayout;
     private View menuLayout;
     private ImageView snapImage;
@@ -192,7 +190,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     private static final String VALUE_ONE = "1";
     PtzPanelController ptzPanel;
     private String parentId = "";
-    private boolean isExpanded = false;
 
     public PlayFragment() {
         super();
@@ -200,7 +197,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
 
     /**
      * Permission state is read once here into a static field, so it is shared by every instance: 1
-     * opens talk directly, 0 asks through PermissionRequester, and anything else, including the
+     * opens talk directly, 0 asks through RxPermissions, and anything else, including the
      * initial -2, only shows a toast.
      */
     @Override
@@ -208,7 +205,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         super.onCreate(savedInstanceState);
         hostActivity = getActivity();
         loadingDialog = new LoadingDialog(getActivity());
-        NativeAKe224cSetting.fluent = SettingPrefs.get(hostActivity, "PLAY_Ke224cFLUENT", 0);
+        NativeAKe224cSetting.fluent = SettingPrefs.get(hostActivity, NativeAKe224cSetting.FLUENT_KEY, 0);
         liveTitle = getString(R.string.main_ke224cscategory_live);
         hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         preferences = hostActivity.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
@@ -288,12 +285,12 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         titleLayout = rootView.findViewById(R.id.ke224cidtitle_layout);
         menuButton = (Button) rootView.findViewById(R.id.ke224cidmenu_btn);
         startRotateAnimation(menuButton);
-        menuButton1 = (Button) rootView.findViewById(R.id.menuke224cidbtn1);
+        addButton = (Button) rootView.findViewById(R.id.menuke224cidbtn1);
         hideMenuButton = (Button) rootView.findViewById(R.id.btnke224cidhide_menu);
         stateTextView = (TextView) rootView.findViewById(R.id.ke224cidtvState);
         stateTextView1 = (TextView) rootView.findViewById(R.id.ke224cidtvState1);
         menuButton.setOnClickListener(this);
-        menuButton1.setOnClickListener(this);
+        addButton.setOnClickListener(this);
         hideMenuButton.setOnClickListener(this);
         infoLayout = rootView.findViewById(R.id.rlke224cidinclude_info);
         menuLayout = rootView.findViewById(R.id.menuke224cidlayout);
@@ -337,8 +334,8 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         streamImage.setOnClickListener(this);
         channelRecycler = (RecyclerView) rootView.findViewById(R.id.ke224cidrecycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        // Orientation 0 makes the alarm channel list scroll horizontally.
-        layoutManager.setOrientation(0);
+        // The alarm channel list scrolls horizontally.
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         channelRecycler.setLayoutManager(layoutManager);
         alarmChannelAdapter = new Ke224cAlarmChannelAdapter(R.layout.l_ke224cl_item_alarm_out_put);
         alarmChannelAdapter.bindToRecyclerView(channelRecycler);
@@ -349,11 +346,11 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 BubbleLayout bubbleLayout = new BubbleLayout(getActivity());
                 bubbleLayout.setBubbleColor(getResources().getColor(R.color.black_ke224cc_alpha_192));
-                bubbleLayout.setShadowColor(0);
+                bubbleLayout.setShadowColor(Color.TRANSPARENT);
                 bubbleLayout.setLookLength(DensityUtils.dp2px(getActivity(), 20.0F));
                 bubbleLayout.setLookWidth(DensityUtils.dp2px(getActivity(), 16.0F));
                 bubbleLayout.setBubbleRadius(DensityUtils.dp2px(getActivity(), 6.0F));
-                alarmBubbleDialog = (BubbleActionDialog) new BubbleActionDialog(getActivity(), R.layout.l_ke224cl_layout_alarm)
+                alarmBubbleDialog = new BubbleActionDialog(getActivity(), R.layout.l_ke224cl_layout_alarm)
                         .setPosition(BubbleDialog.Position.TOP).setBubbleLayout(bubbleLayout)
                         .setClickedView(view);
                 alarmBubbleDialog.setOnButtonClickListener(new BubbleActionDialog.ButtonClickListener() {
@@ -420,8 +417,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     public void onDestroy() {
         playLayout.stopDelayed(true, 5000);
         super.onDestroy();
-        long ltimestamp = getDataCount();
-        appContext.setTimestamp(ltimestamp);
+        appContext.setTimestamp(getDataCount());
     }
 
     /**
@@ -493,10 +489,9 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
             }
         });
         playLayout.initeData(attachedActivity, this.playNodes, -1, false);
-        // The saved split count defaults to 4, the same as DEFAULT_PAGE_NUM. It is written by
+        // The saved split count defaults to DEFAULT_PAGE_NUM. It is written by
         // savePageNum from the page buttons.
-        int PageNum = preferences.getInt(ROW_TOTAL_KEY, 4);
-        playLayout.setOnePageNum(PageNum);
+        playLayout.setOnePageNum(preferences.getInt(ROW_TOTAL_KEY, DEFAULT_PAGE_NUM));
         applyOrientation(getResources().getConfiguration());
     }
 
@@ -546,7 +541,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         int height = rect.bottom - padding * 2 - btn.getHeight();
         int topMargin = height / 4;
         topMargin += padding;
-        String logmsg = "getDrawingRect heiht:" + topMargin;
         lp.setMargins(lp.leftMargin, topMargin, lp.rightMargin, lp.bottomMargin);
         btn.setLayoutParams(lp);
     }
@@ -641,7 +635,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
      * Only the eight direction commands use the user's ptzSpeed. Iris and focus always move at
      * speed 2. Release always sends PTZ_STOP with speed 0, whatever was started.
      */
-    private void applyPtzButton(View btn, int imgResDelected, int imgResSelected, int eventAction, byte cmd) {
+    private void applyPtzButton(View btn, int imgResDeselected, int imgResSelected, int eventAction, byte cmd) {
         if (eventAction == MotionEvent.ACTION_DOWN) {
             btn.setBackgroundResource(imgResSelected);
             if (cmd == PTZ_DOWN || cmd == PTZ_UP
@@ -653,22 +647,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 playLayout.setPTZ(cmd, 2);
             }
         } else if (eventAction == MotionEvent.ACTION_UP) {
-            btn.setBackgroundResource(imgResDelected);
-            playLayout.setPTZ(PTZ_STOP, 0);
-        }
-    }
-
-    private void sendPtz(int eventAction, byte cmd) {
-        if (eventAction == MotionEvent.ACTION_DOWN) {
-            if (cmd == PTZ_DOWN || cmd == PTZ_UP
-                    || cmd == PTZ_LEFT || cmd == PTZ_RIGHT
-                    || cmd == PTZ_UP_LEFT || cmd == PTZ_UP_RIGHT
-                    || cmd == PTZ_DOWN_LEFT || cmd == PTZ_DOWN_RIGHT) {
-                playLayout.setPTZ(cmd, ptzSpeed);
-            } else {
-                playLayout.setPTZ(cmd, ptzSpeed);
-            }
-        } else if (eventAction == MotionEvent.ACTION_UP) {
+            btn.setBackgroundResource(imgResDeselected);
             playLayout.setPTZ(PTZ_STOP, 0);
         }
     }
@@ -705,7 +684,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         int height = rect.bottom - padding * 2 - btn.getHeight();
         int bottomMargin = height / 4;
         bottomMargin += padding;
-        String logmsg = "getDrawingRect heiht:" + bottomMargin;
         lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, bottomMargin);
         btn.setLayoutParams(lp);
     }
@@ -975,7 +953,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 if (TextUtils.isEmpty(connParm)) {
                     return;
                 }
-                String connLog = "connParm: " + connParm;
                 // 修改连接参数中的码流号后重新播放
                 StringBuilder builder = new StringBuilder(connParm);
                 // "DevStreamNo=" is 12 characters, so +12 points at the single digit after '=' and
@@ -984,7 +961,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 builder.replace(connParm.indexOf("DevStreamNo=") + 12, connParm.indexOf("DevStreamNo=") + 12 + 1,
                         pageMode != 0 ? VALUE_ZERO : VALUE_ONE);
                 String newConnParm = builder.toString();
-                String newConnLog = "newConnParm: " + newConnParm;
                 playLayout.fke224ccanvas[playLayout.fke224cindex].player.connParams = newConnParm;
                 Ke224cPlayNode node = playNodes.get(playLayout.fke224cindex);
                 playLayout.fke224ccanvas[playLayout.fke224cindex]
@@ -1035,14 +1011,13 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 break;
             case R.id.playviewke224cidcloud_talk:
                 //是否监听录音权限
-                String permissionLog = "Current Permission of phone RECORD_AUDIO state is " + recordAudioPermission;
                 if (recordAudioPermission == 1) {
                     togglePanel(talkButton);
                 } else if (recordAudioPermission == 0) {
                     new RxPermissions(getActivity()).request(Manifest.permission.RECORD_AUDIO).subscribe(new Consumer<Boolean>() {
                         @Override
-                        public void accept(Boolean aBoolean) throws Exception {
-                            if (aBoolean) {
+                        public void accept(Boolean granted) throws Exception {
+                            if (granted) {
                                 Ke224cShow.fke224ctoast(getContext(), getResources().getString(R.string.permission_ke224csrecord_note_2));
                                 recordAudioPermission = 1;
                                 togglePanel(talkButton);
@@ -1158,10 +1133,8 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
             this.nodeMemory.fke224cnodeList = new ArrayList<>();
             this.nodeMemory.fke224cnodeList.clear();
         }
-        String nodeListLog = "NodeMemory-->toPlay : " + fke224cnodeList;
         this.nodeMemory.fke224cnodeList = fke224cnodeList;
         NodeMemoryStore.save(this.nodeMemory, UserAKe224cLogin.fke224cmemorypath);
-        String nodeMemoryLog = "NodeMemory-->toPlay : " + this.nodeMemory;
         playLayout.stopDelayed(true, 5000);
         super.onStop();
     }
@@ -1174,9 +1147,8 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         if (this.playNodes == null) {
             this.playNodes = new ArrayList<Ke224cPlayNode>();
         }
-        boolean result = true;
-        for (ListIterator li = this.playNodes.listIterator(); li.hasNext(); ) {
-            Ke224cPlayNode ke224cPlayNode = (Ke224cPlayNode) li.next();
+        for (ListIterator<Ke224cPlayNode> li = this.playNodes.listIterator(); li.hasNext(); ) {
+            Ke224cPlayNode ke224cPlayNode = li.next();
             if (ke224cPlayNode.fke224cgetDeviceId().equals(playNode.fke224cgetDeviceId())) {
                 return false;
             }
@@ -1184,7 +1156,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         this.playNodes.add(playNode);
         this.currentNode = playNode;
         this.pageMode = mode;
-        return result;
+        return true;
     }
 
     /**
@@ -1340,11 +1312,11 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
      */
     final void requestDevAbilityLevel() {
         loadingDialog.show();
-        Ke224cReqDevAbilityLevel alarmOutput = new Ke224cReqDevAbilityLevel();
-        alarmOutput.setOperation(109);
-        alarmOutput.setRequest_Type(0);
+        Ke224cReqDevAbilityLevel abilityRequest = new Ke224cReqDevAbilityLevel();
+        abilityRequest.setOperation(109);
+        abilityRequest.setRequest_Type(0);
         LogUtil.debug("getDevAbilityLevel: " + playLayout.fke224ccanvas[playLayout.fke224cindex].DevId);
-        TaskRunner.sendCommand(playLayout.fke224ccanvas[playLayout.fke224cindex].DevId, alarmOutput.toBytes(), uiHandler, new Ke224cIModel1.ResultListener<DevResponse, Integer>() {
+        TaskRunner.sendCommand(playLayout.fke224ccanvas[playLayout.fke224cindex].DevId, abilityRequest.toBytes(), uiHandler, new Ke224cIModel1.ResultListener<DevResponse, Integer>() {
             @Override
             public void onFailed(Integer failed) {
                 loadingDialog.dismiss();
@@ -1569,7 +1541,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
 
         @Override
         public void fke224cshowControlBtn(int index, boolean isShow) {
-            String appLog = "isShow :---->" + isShow;
         }
 
         @Override
