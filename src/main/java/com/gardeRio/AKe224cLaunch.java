@@ -284,7 +284,7 @@ public class AKe224cLaunch extends AppCompatActivity {
         app = (AKe224cApplication) getApplicationContext();
         int themeId = PrefsUtil.getInt(this, "theme", 0);
         // Defaults to 1; only the value 2 switches NetCamProtocol.
-        NativeAKe224cSetting.headType = PrefsUtil.getInt(this, "HTTPS_Ke224cHEAD", 1);
+        NativeAKe224cSetting.headType = PrefsUtil.getInt(this, NativeAKe224cSetting.HEAD_KEY, 1);
         if (NativeAKe224cSetting.headType == 2){
             NetCamProtocol.setHeadType(2);
         }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -73,7 +72,6 @@ public class NativeAKe224cSetting extends AppCompatActivity {
     NumberPickerDialog ptzDialog;
     private Ke224cMyDialog headTypeDialog;
     private AKe224cApplication app;
-    SharedPreferences.Editor prefsEditor;
     // 当前等待确认的连接头类型
     private int pendingHeadType;
 
@@ -88,7 +86,6 @@ public class NativeAKe224cSetting extends AppCompatActivity {
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) {
-                        String message = "{accept}granted=" + granted;
                         if (!granted) {
                             Ke224cShow.fke224ctoast(getApplicationContext(), R.string.permission_ke224csstorage_note_2);
                             return;
@@ -186,13 +183,13 @@ public class NativeAKe224cSetting extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The back key is consumed here and only finishes this screen.
             finishActivity();
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
@@ -207,12 +204,12 @@ public class NativeAKe224cSetting extends AppCompatActivity {
     class CheckedListener implements CompoundButton.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             if (compoundButton.getId() == R.id.ke224cidcbwurao) {
                 // The player core receives the inverse of the switch state: checking wurao passes
                 // false. The call runs on its own thread.
-                new UpdateThread(!b).start();
-                if (b) {
+                new UpdateThread(!isChecked).start();
+                if (isChecked) {
                     alertOption.ckwurao = 1;
                 } else {
                     alertOption.ckwurao = 0;
@@ -221,7 +218,7 @@ public class NativeAKe224cSetting extends AppCompatActivity {
                 // Saved on every toggle so the file always matches the switch.
                 AlertOptionStorage.save(alertOption, Ke224cAlarmUtils.fke224cSETTING_PATH);
             } else if (compoundButton.getId() == R.id.ke224cidcbvoice) {
-                if (b) {
+                if (isChecked) {
                     alertOption.ckVioce = 1;
                 } else {
                     alertOption.ckVioce = 0;
@@ -234,16 +231,16 @@ public class NativeAKe224cSetting extends AppCompatActivity {
             } else if (compoundButton.getId() == R.id.tgke224cidscale_screen) {
                 // Only the stored value changes here. The scale field keeps its old value until
                 // the screen is created again.
-                PreferenceUtils.putInt(NativeAKe224cSetting.this, SCALE_KEY, b ? 1 : 0);
+                PreferenceUtils.putInt(NativeAKe224cSetting.this, SCALE_KEY, isChecked ? 1 : 0);
             } else if (compoundButton.getId() == R.id.tgke224cidfluent) {
                 // The static field is updated along with the preference, so readers of fluent see
                 // the change without re-reading preferences.
-                fluent = b ? 1 : 0;
-                PreferenceUtils.putInt(NativeAKe224cSetting.this, FLUENT_KEY, b ? 1 : 0);
+                fluent = isChecked ? 1 : 0;
+                PreferenceUtils.putInt(NativeAKe224cSetting.this, FLUENT_KEY, isChecked ? 1 : 0);
             } else if (compoundButton.getId() == R.id.tgke224cidhead_type) {
                 // Unchecked maps to 1 and checked maps to 2.
                 int selectedHeadType = 1;
-                if (b) {
+                if (isChecked) {
                     selectedHeadType = 2;
                 }
                 // The dialog is built once and its buttons read pendingHeadType when clicked, so a
@@ -262,7 +259,6 @@ public class NativeAKe224cSetting extends AppCompatActivity {
                                     // reconnects with the new type.
                                     headType = pendingHeadType;
                                     PreferenceUtils.putInt(NativeAKe224cSetting.this, HEAD_KEY, pendingHeadType);
-                                    String message = "change HeadType to " + headType;
                                     NetCamProtocol.setHeadType(headType);
                                     WebSocketClient.getInstance().restart();
                                     Ke224cShow.fke224ctoast(NativeAKe224cSetting.this, "ClientCore has been restarted! The function of preview and playback may be affected.");
@@ -315,7 +311,7 @@ public class NativeAKe224cSetting extends AppCompatActivity {
                                                         Ke224cShow.fke224ctoast(NativeAKe224cSetting.this, R.string.cancel_all_ke224csalarm_faild);
                                                     }
                                                 }
-                                            }).setAction(4).send();
+                                            }).setAction(AlarmRequest.ACTION_CANCEL_ALL).send();
                                         }
                                     })
                             .setNegativeButton(R.string.ke224csnegative, null)
@@ -352,25 +348,17 @@ public class NativeAKe224cSetting extends AppCompatActivity {
      * core.
      */
     class UpdateThread extends Thread {
-        boolean flag;
+        boolean enablePush;
 
-        public UpdateThread(boolean flag) {
-            this.flag = flag;
-        }
-
-        public boolean getFlag() {
-            return flag;
-        }
-
-        public void setFlag(boolean flag) {
-            this.flag = flag;
+        public UpdateThread(boolean enablePush) {
+            this.enablePush = enablePush;
         }
 
         @Override
         public void run() {
             PlayerCore playerCore = app.getPlayerCore();
             if (playerCore != null) {
-                playerCore.a3(flag);
+                playerCore.a3(enablePush);
             }
             super.run();
         }

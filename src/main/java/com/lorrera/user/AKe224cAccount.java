@@ -54,9 +54,8 @@ public class AKe224cAccount extends AppCompatActivity implements View.OnClickLis
 
         RxView.clicks(view).compose(rxPermission.ensure(permission)).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) {
-                String message = "{accept}granted=" + aBoolean;
-                if (!aBoolean) {
+            public void accept(Boolean granted) {
+                if (!granted) {
                     Ke224cShow.fke224ctoast(getApplicationContext(), R.string.permission_ke224csstorage_note_2);
                 }
             }

@@ -22,7 +22,6 @@ public class FindAKe224cPassword extends AppCompatActivity implements View.OnCli
 
 
 	EditText fke224cetUser;
-	String fke224cretUser;
 	private LoadingDialog fke224cpd;
 	String fke224cuser;
 
@@ -63,11 +62,9 @@ public class FindAKe224cPassword extends AppCompatActivity implements View.OnCli
 								}else if (resp.h.e == 406) {
 									Ke224cShow.fke224ctoast(FindAKe224cPassword.this, R.string.username_ke224csnonexistent);
 								} else {
-									String error = "发送重置密码失败!code="+resp.h.e;
 									Ke224cShow.fke224ctoast(FindAKe224cPassword.this, R.string.findke224cs_pwd_failed);
 								}
 							}else {
-								String error = "发送重置密码失败! error="+msg.what;
 								Ke224cShow.fke224ctoast(FindAKe224cPassword.this, R.string.findke224cs_pwd_failed);
 							}
 

@@ -44,7 +44,6 @@ public class AlarmTimeFragment extends Fragment implements View.OnClickListener,
     private View rootView;
     private TAlarmSetInfor alarmSetInfo;
     private Activity activity;
-    LoadingDialog waitDialog;
     private LoadingDialog loadingDialog;
 
     private void initViews(LayoutInflater inflater, ViewGroup container) {
@@ -163,8 +162,7 @@ public class AlarmTimeFragment extends Fragment implements View.OnClickListener,
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                // The same value as MSG_SET_OK.
-                case 3:
+                case MSG_SET_OK:
                     loadingDialog.dismiss();
                     Toast.makeText(activity, R.string.ke224csset_ok, Toast.LENGTH_SHORT).show();
                     break;
@@ -180,14 +178,13 @@ public class AlarmTimeFragment extends Fragment implements View.OnClickListener,
                     if (alarmSetInfo.bIfSetAlarm == 1) {
                         actionSwitch.setChecked(true);
                         // sAlarmTypeTable is comma separated, so "1,3" splits into "1" and "3".
-                        String[] all_remove_nodes = alarmSetInfo.sAlarmTypeTable.split(",");
-                        for (int i = 0; i < all_remove_nodes.length; i++) {
-                            String message = "sAlarmTypeTable:" + all_remove_nodes[i];
-                            if (all_remove_nodes[i].equals("1")) {
-                            } else if (all_remove_nodes[i].equals("2")) {
-                            } else if (all_remove_nodes[i].equals("3")) {
-                            } else if (all_remove_nodes[i].equals("4")) {
-                            } else if (all_remove_nodes[i].equals("5")) {
+                        String[] alarmTypes = alarmSetInfo.sAlarmTypeTable.split(",");
+                        for (int i = 0; i < alarmTypes.length; i++) {
+                            if (alarmTypes[i].equals("1")) {
+                            } else if (alarmTypes[i].equals("2")) {
+                            } else if (alarmTypes[i].equals("3")) {
+                            } else if (alarmTypes[i].equals("4")) {
+                            } else if (alarmTypes[i].equals("5")) {
                             }
                         }
                     } else {

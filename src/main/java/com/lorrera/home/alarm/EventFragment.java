@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lorrera.cctv.lite1.R;
-import com.lorrera.data.Ke224cPlayNode;
 import com.lorrera.device.config.UnreadCountTask;
 import com.gardeRio.AKe224cApplication;
 
@@ -34,7 +33,6 @@ public class EventFragment extends Fragment implements View.OnClickListener, Com
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int msgId = msg.what;
             progressDialog.dismiss();
         }
     };
@@ -43,8 +41,6 @@ public class EventFragment extends Fragment implements View.OnClickListener, Com
     TextView titleText;
     TextView alarmCountText;
     TextView systemCountText;
-    boolean selected;
-    Ke224cPlayNode playNode;
     AlarmEventFragment alarmFragment;
     SystemEventFragment systemFragment;
     CheckBox alarmCheck;
@@ -108,8 +104,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Com
             initRootView(inflater, container);
             new UnreadCountTask(activity, new CountListener() {
                 @Override
-                public void onCountsChanged(int msgUnInt, int unInt) {
-                    String message = "msg:" + msgUnInt + ",   alarm=" + unInt;
+                public void onCountsChanged(int systemUnread, int alarmUnread) {
                     // The tab listeners are attached only once counts arrive, so tapping a tab
                     // before the first callback does not switch lists.
                     alarmCheck.setOnCheckedChangeListener(EventFragment.this);
@@ -117,17 +112,17 @@ public class EventFragment extends Fragment implements View.OnClickListener, Com
 
                     // A count of 0 hides the badge. Otherwise the number is shown, so 3 becomes
                     // "3".
-                    if (msgUnInt == 0) {
+                    if (systemUnread == 0) {
                         systemCountText.setVisibility(View.GONE);
                     } else {
                         systemCountText.setVisibility(View.VISIBLE);
-                        systemCountText.setText(String.valueOf(msgUnInt));
+                        systemCountText.setText(String.valueOf(systemUnread));
                     }
-                    if (unInt == 0) {
+                    if (alarmUnread == 0) {
                         alarmCountText.setVisibility(View.GONE);
                     } else {
                         alarmCountText.setVisibility(View.VISIBLE);
-                        alarmCountText.setText(String.valueOf(unInt));
+                        alarmCountText.setText(String.valueOf(alarmUnread));
                     }
                     alarmFragment.refreshList();
                 }
@@ -150,11 +145,11 @@ public class EventFragment extends Fragment implements View.OnClickListener, Com
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         if (compoundButton.getId() == R.id.rbke224cidalarm) {
 
-            if (b || currentFragment.equals(alarmFragment)) {
+            if (isChecked || currentFragment.equals(alarmFragment)) {
                 titleText.setText(getString(R.string.event_ke224csalarm));
 
                 // Already on the alarm list: the box stays checked and no swap happens.
@@ -175,7 +170,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Com
             }
         } else {
 
-            if (b || currentFragment.equals(systemFragment)) {
+            if (isChecked || currentFragment.equals(systemFragment)) {
                 titleText.setText(getString(R.string.event_ke224cssystem));
 
                 if (currentFragment.equals(systemFragment)) {
@@ -212,11 +207,12 @@ public class EventFragment extends Fragment implements View.OnClickListener, Com
     }
 
     /**
-     * msgUnIn is the system event count and unInt the alarm count, as the badges use them.
+     * systemUnread is the system event count and alarmUnread the alarm count, as the badges use
+     * them.
      */
     public interface CountListener {
 
-        void onCountsChanged(int msgUnIn, int unInt);
+        void onCountsChanged(int systemUnread, int alarmUnread);
 
     }
 

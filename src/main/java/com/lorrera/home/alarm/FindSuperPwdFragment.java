@@ -62,7 +62,6 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
         rootView.findViewById(R.id.btke224cidfind_sup_pwd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String logText = "CameraPermissionState = " + cameraPermissionState;
                 //有权限直接开始
                 if (cameraPermissionState == 1) {
                     // Scans QR codes only, with camera 0, beep on and the barcode image saved. The
@@ -88,8 +87,8 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
                     // On grant the state becomes 1, so later clicks scan without asking again.
                     rxPermission.request(Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
                                 @Override
-                                public void accept(Boolean aBoolean) throws Exception {
-                                    if (aBoolean) {
+                                public void accept(Boolean granted) throws Exception {
+                                    if (granted) {
                                         Ke224cShow.fke224ctoast(getActivity(), getResources().getString(R.string.permission_ke224cscamera_note_2));
                                         cameraPermissionState = 1;
                                         //允许
@@ -142,11 +141,11 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
     public void handleScanResult(String result) {
         loadingDialog.show();
         try{
-            LogUtil.debug("dealScanResult result: " + result);
+            LogUtil.debug("handleScanResult result: " + result);
             // The scanned text is decrypted first and the result is parsed as JSON into
             // Ke224cDevQRCodeInfo. A failure at either step, or a null info, ends in the catch.
             String decryptResult = DecryptUtil.decrypt(result);
-            LogUtil.debug("dealScanResult decryptResult: " + decryptResult);
+            LogUtil.debug("handleScanResult decryptResult: " + decryptResult);
             Ke224cDevQRCodeInfo info = TaskRunner.getInstance().fromJson(decryptResult, Ke224cDevQRCodeInfo.class);
             // The MAC goes to the server without its separators.
             String mac = info.getMac().replaceAll("-", "");

@@ -41,12 +41,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     private View				rootView;
 
     private Button				logoutButton;
-    private Button spareButton;
 
     private DrawerLayout		drawerLayout;
     public AKe224cApplication	app;
     LoadingDialog		loadingDialog;
-    Handler						handler	= new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,8 +95,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         rootView.findViewById(R.id.rlke224cidsettings).setOnClickListener(this);
 
         TextView aboutTextView = ((TextView) rootView.findViewById(R.id.aboutke224cid));
-        String tex = getString(R.string.ke224csabouttitle) + " " + getString(R.string.ke224csapp_name);
-        aboutTextView.setText(tex);
+        aboutTextView.setText(getString(R.string.ke224csabouttitle) + " " + getString(R.string.ke224csapp_name));
         Ke224cUserInfo userInfo = this.app.getUserInfo();
         // In local mode the account row is hidden and the settings row gets a different
         // background. A null user info keeps the full layout.
@@ -156,9 +153,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 socketClient.logout(1, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        NotificationManager localNotificationManager =
-                                (NotificationManager)activity.getSystemService("notification");
-                        localNotificationManager.cancelAll();
+                        NotificationManager notificationManager =
+                                (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
+                        notificationManager.cancelAll();
                         loadingDialog.dismiss();
                         SharedPreferences preferences = getActivity().getSharedPreferences(
                                 AKe224cAccount.class.getSimpleName(), Context.MODE_PRIVATE);
@@ -166,11 +163,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                         // Clearing the auto-login flag in the AKe224cAccount preferences stops the
                         // next launch from logging back in. commit writes synchronously, so the
                         // flag is stored before the login screen starts.
-                        editor.putInt("LOGIN_Ke224cAUTO", 0);
+                        editor.putInt(AKe224cAccount.fke224cAUTO_LOGIN, 0);
                         editor.commit();
-                        Intent localIntent;
-                        localIntent = new Intent(activity, UserAKe224cLogin.class);
-                        startActivity(localIntent);
+                        startActivity(new Intent(activity, UserAKe224cLogin.class));
                         // Finishing the host activity keeps Back on the login screen from
                         // returning to the logged-out session.
                         activity.finish();

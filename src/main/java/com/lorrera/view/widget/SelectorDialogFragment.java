@@ -66,8 +66,7 @@ public class SelectorDialogFragment extends DialogFragment implements View.OnCli
      */
     private void setFieldReflectively(String fieldName, Object target, Object newValue) {
         try {
-            Class<?> clazz = DialogFragment.class;
-            Field field = clazz.getDeclaredField(fieldName);
+            Field field = DialogFragment.class.getDeclaredField(fieldName);
             field.setAccessible(true);
             field.set(target, newValue);
         } catch (Exception e) {
@@ -83,7 +82,7 @@ public class SelectorDialogFragment extends DialogFragment implements View.OnCli
     private void updateItemColors(int selectedIndex) {
         if (highlightSelected) {
             //高亮string的位置
-            LogUtils.debug("llItemView.getChildCount(): "+itemContainer.getChildCount());
+            LogUtils.debug("itemContainer.getChildCount(): "+itemContainer.getChildCount());
             int itemIndex = 0;
             for (int i = 0; i < itemContainer.getChildCount(); i++) {
                 View view = itemContainer.getChildAt(i);
