@@ -18,6 +18,7 @@ import com.Player.web.websocket.WebSocketClient;
 import com.gardeRio.AKe224cApplication;
 import com.gardeRio.AKe224cLaunch;
 import com.lorrera.cctv.lite1.R;
+import com.lorrera.device.config.ServerConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -113,7 +114,7 @@ public final class AppDriver {
      * Robolectric's per-test folders, at the path the launch screen sets, so it is removed here.
      */
     public static AKe224cLaunch firstStart() {
-        new File("/data/data/" + app().getPackageName() + "/Ke224cConfig.xml").delete();
+        new File("/data/data/" + app().getPackageName() + "/" + ServerConfig.configFileName).delete();
         return launch();
     }
 
